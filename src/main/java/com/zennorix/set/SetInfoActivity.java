@@ -65,7 +65,6 @@ public class SetInfoActivity extends MyActivity {
 		String appCacheDir = this.getApplicationContext()
 				.getDir("database", Context.MODE_PRIVATE).getPath();
 		webSettings.setDatabasePath(appCacheDir);
-		webSettings.setAppCacheEnabled(true);
 		webSettings.setCacheMode(webSettings.LOAD_NO_CACHE);
 		resume_context.requestFocusFromTouch();
 		resume_context.setWebChromeClient(new MyWebClient());

@@ -26,12 +26,12 @@ public class MyActivity extends Activity {
 	/**
 	 * Same value as SHARE_LOGIN_TAG, so both name the same preferences file.
 	 */
-	public final String SHARE_NOTICE_TAG = "MAP_SHARE_LOGIN_TAG";
-	public String SHARE_USER_ID = "MAP_USER_ID";
-	public String SHARE_USER_NAME = "MAP_USER_NAME";
-	public String SHARE_PHONE = "MAP_PHONE";
-	public String SHARE_UTYPE = "MAP_UTYPE";
-	public String SHARE_NOTICE_NUM = "MAP_NOTICE_NUM";
+	public static final String SHARE_NOTICE_TAG = "MAP_SHARE_LOGIN_TAG";
+	public static String SHARE_USER_ID = "MAP_USER_ID";
+	public static String SHARE_USER_NAME = "MAP_USER_NAME";
+	public static String SHARE_PHONE = "MAP_PHONE";
+	public static String SHARE_UTYPE = "MAP_UTYPE";
+	public static String SHARE_NOTICE_NUM = "MAP_NOTICE_NUM";
 	
 	public final String BROADCAST_URL = "http://203.0.113.10:8080/";
 	
