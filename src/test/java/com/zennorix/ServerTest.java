@@ -1,0 +1,145 @@
+package com.zennorix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zennorix.common.call.CallService;
+import com.zennorix.common.ui.RefreshListView;
+import com.zennorix.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.JobServer;
+
+/**
+ * Starts a fresh server replacement for each test and points the app at it; runs the
+ * CallService requests that screens start, as the app would, and follows started screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+	protected JobServer server;
+	protected Application app;
+	/** Services other than CallService that the app started. */
+	protected final List<Intent> otherServices = new ArrayList<Intent>();
+
+	@Before
+	public void startServer() throws Exception {
+		server = JobServer.start();
+		System.setProperty("server.url", server.url());
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("server.url");
+	}
+
+	/** Runs every CallService request started so far, and those its replies start, delivering the replies. */
+	protected void drain() {
+		for (int round = 0; round < 100; round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(app).getNextStartedService();
+			if (next == null) {
+				return;
+			}
+			if (!CallService.class.getName().equals(next.getComponent().getClassName())) {
+				otherServices.add(next);
+				continue;
+			}
+			ServiceController<CallService> call = Robolectric.buildService(CallService.class, next).create().startCommand(0, 1);
+			Looper worker = ReflectionHelpers.getField(call.get(), "mServiceLooper");
+			shadowOf(worker).idle();
+			call.destroy();
+		}
+		throw new AssertionError("requests never settled");
+	}
+
+	/** Waits for work on other threads, idling the main looper, until the condition holds. */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Opens the screen the app started last, checks its class and runs its requests. */
+	protected <T extends Activity> T open(Class<T> expected) {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertNotNull("no screen was started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		T screen = Robolectric.buildActivity(expected, intent).setup().get();
+		drain();
+		return screen;
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		T screen = Robolectric.buildActivity(cls, intent).setup().get();
+		drain();
+		return screen;
+	}
+
+	/** Logs in from the launcher screen; the home screen is left to be opened. */
+	protected LoginActivity login(String phone, String password) {
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		type(login, R.id.login_et_mobile, phone);
+		type(login, R.id.login_et_pwd, password);
+		click(login, R.id.login_ib_sure);
+		return login;
+	}
+
+	protected void click(Activity screen, int id) {
+		assertTrue(screen.findViewById(id).performClick());
+		drain();
+	}
+
+	protected void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	protected String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** A fresh view of a data row, with the adapter's listeners; header rows are skipped. */
+	protected View row(ListView list, int index) {
+		int position = index + (list instanceof RefreshListView ? 1 : 0);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected void clickRow(ListView list, int index) {
+		int position = index + (list instanceof RefreshListView ? 1 : 0);
+		list.performItemClick(row(list, index), position, list.getItemIdAtPosition(position));
+		drain();
+	}
+
+	/** Number of data rows. */
+	protected int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - (list instanceof RefreshListView ? 2 : 0);
+	}
+}
