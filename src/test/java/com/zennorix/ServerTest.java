@@ -88,10 +88,11 @@ public abstract class ServerTest {
 		}
 	}
 
-	/** Opens the screen the app started last, checks its class and runs its requests. */
+	/** Opens the screen the app started last (forgetting earlier ones), checks its class and runs its requests. */
 	protected <T extends Activity> T open(Class<T> expected) {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertNotNull("no screen was started", intent);
+		shadowOf(app).clearNextStartedActivities();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		T screen = Robolectric.buildActivity(expected, intent).setup().get();
 		drain();
