@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -44,6 +45,7 @@ public abstract class ServerTest {
 	protected Application app;
 	/** Services other than CallService that the app started. */
 	protected final List<Intent> otherServices = new ArrayList<Intent>();
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void startServer() throws Exception {
@@ -62,6 +64,13 @@ public abstract class ServerTest {
 	protected void drain() {
 		for (int round = 0; round < 100; round++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			// a finished screen is destroyed, as Android does, and so stops receiving replies
+			for (ActivityController<?> screen : new ArrayList<ActivityController<?>>(screens)) {
+				if (screen.get().isFinishing()) {
+					screens.remove(screen);
+					screen.pause().stop().destroy();
+				}
+			}
 			Intent next = shadowOf(app).getNextStartedService();
 			if (next == null) {
 				return;
@@ -94,15 +103,14 @@ public abstract class ServerTest {
 		assertNotNull("no screen was started", intent);
 		shadowOf(app).clearNextStartedActivities();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		T screen = Robolectric.buildActivity(expected, intent).setup().get();
-		drain();
-		return screen;
+		return start(expected, intent);
 	}
 
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-		T screen = Robolectric.buildActivity(cls, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(screen);
 		drain();
-		return screen;
+		return screen.get();
 	}
 
 	/** Logs in from the launcher screen; the home screen is left to be opened. */
