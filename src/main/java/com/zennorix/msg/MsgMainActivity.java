@@ -371,7 +371,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
             			}
             			
             			//判断ListView是否刷新完毕
-            			if(resultBean.getTotleCount()>(currentPage+1)*size)
+            			if(resultBean.getTotleCount()>currentPage*size)
                 		{
                 			//还有信息可加载
             				listView.onLoadMoreComplete(false);
@@ -392,7 +392,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
             	{
             		if("success".equals(result))
                 	{
-            			currentPage = 0;
+            			currentPage = 1;
             			sendRequest("http://203.0.113.10:8080/lgt-mobile/app/message/list/"+userId+"/"+currentPage+"/"+size,"1");
                 	}
                 	else
