@@ -85,8 +85,8 @@ public class JobServer {
 		if (answer != null) {
 			body = (answer instanceof String ? (String) answer : answer.toString()).getBytes(StandardCharsets.UTF_8);
 		} else {
-			InputStream file = JobServer.class.getResourceAsStream("files/" + path.substring(Math.min(path.length(), ROOT.length())));
-			if (path.startsWith(ROOT) && file != null) {
+			InputStream file = path.startsWith(ROOT) ? JobServer.class.getResourceAsStream("files/" + path.substring(ROOT.length())) : null;
+			if (file != null) {
 				body = readAll(file);
 			} else {
 				status = 404;

@@ -103,7 +103,7 @@ public class GrMainActivity extends MyActivity {
 	}
 
 	private Set<String> getKeywords() {
-		SharedPreferences share = getSharedPreferences(SHARE_NOTICE_TAG, MODE_PRIVATE);
+		SharedPreferences share = getSharedPreferences(SHARE_LOGIN_TAG, MODE_PRIVATE);
 		return new TreeSet<String>(share.getStringSet(SHARE_SEARCH_TIPS, new HashSet<String>()));
 	}
 
@@ -112,7 +112,7 @@ public class GrMainActivity extends MyActivity {
 		if (keyword.length() > 0) {
 			Set<String> keywords = getKeywords();
 			keywords.add(keyword);
-			getSharedPreferences(SHARE_NOTICE_TAG, MODE_PRIVATE).edit()
+			getSharedPreferences(SHARE_LOGIN_TAG, MODE_PRIVATE).edit()
 					.putStringSet(SHARE_SEARCH_TIPS, keywords).commit();
 		}
 		WorkBean bean = new WorkBean();

@@ -48,7 +48,7 @@ public class ResumeMainActivity extends MyActivity {
 		TextView titleTxt = (TextView) findViewById(R.id.topbar_title);
 		if ("2".equals(getIntent().getStringExtra("type"))) {
 			titleTxt.setText("我的评价");
-			SharedPreferences share = getSharedPreferences(SHARE_NOTICE_TAG, MODE_PRIVATE);
+			SharedPreferences share = getSharedPreferences(SHARE_LOGIN_TAG, MODE_PRIVATE);
 			resume_context.loadUrl("http://203.0.113.10:8080/lgt-mobile/app/resume/comment/"
 					+ share.getString(SHARE_USER_ID, "-1"));
 		} else {
