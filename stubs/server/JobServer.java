@@ -143,7 +143,7 @@ public class JobServer {
 		}
 		if ((m = match("app/cjob/jobList/([-\\w]+)", path)) != null) {
 			JsonArray data = new JsonArray();
-			for (JsonObject job : where("jobs", "userid", m.group(1))) {
+			for (JsonObject job : onlineJobs(m.group(1))) {
 				data.add(pick(job, "opId", "opTp", "wkTp", "salary", "count", "workLocation", "required", "cdate", "skill", "benefits"));
 			}
 			return wrap("data", data);
@@ -430,6 +430,17 @@ public class JobServer {
 				: find("resumes", "rsmBaseId", str(application, "targetId"));
 	}
 
+	/** The company's jobs that are online. */
+	private List<JsonObject> onlineJobs(String userId) {
+		List<JsonObject> found = new ArrayList<JsonObject>();
+		for (JsonObject job : where("jobs", "userid", userId)) {
+			if (job.get("online").getAsBoolean()) {
+				found.add(job);
+			}
+		}
+		return found;
+	}
+
 	/** type 1: what the user sent; type 2: what the user received. */
 	private JsonObject history(String userId, String type, int start, int size) {
 		JsonObject user = find("users", "userid", userId);
@@ -455,6 +466,10 @@ public class JobServer {
 			row.add("offer", application.get("offer"));
 			if ("10".equals(str(application, "type"))) {
 				row.add("op_id", application.get("targetId"));
+			} else if (cmpy != null) {
+				List<JsonObject> jobs = onlineJobs(str(cmpy, "userid"));
+				newestFirst(jobs, "cdate");
+				row.addProperty("op_id", jobs.isEmpty() ? "" : str(jobs.get(0), "opId"));
 			}
 			if (cmpy != null) {
 				row.add("cmpy_nm", cmpy.get("cmpyNm"));

@@ -158,15 +158,7 @@ public class AccountTest extends ServerTest {
 	@Test
 	public void forgottenPasswordIsResetWithTheSmsCode() {
 		LoginActivity login = start(LoginActivity.class, new Intent());
-		click(login, R.id.login_ib_forget);
-		ForgetActivity forget = open(ForgetActivity.class);
-		type(forget, R.id.forget_et_mobile, "13800000001");
-		click(forget, R.id.forget_ib_send);
-		type(forget, R.id.forget_et_num, smsCode("13800000001"));
-		type(forget, R.id.forget_et_new, "newpass");
-		type(forget, R.id.forget_et_confirm, "newpass");
-		click(forget, R.id.forget_ib_sure);
-		assertEquals("恭喜您，修改成功！", ShadowToast.getTextOfLatestToast());
+		resetPassword(login, "13800000001");
 		open(GrMainActivity.class);
 		type(login, R.id.login_et_mobile, "13800000001");
 		type(login, R.id.login_et_pwd, "123456");
@@ -175,6 +167,20 @@ public class AccountTest extends ServerTest {
 		type(login, R.id.login_et_pwd, "newpass");
 		click(login, R.id.login_ib_sure);
 		open(GrMainActivity.class);
+		resetPassword(login, "13900000002");
+		open(QyMainActivity.class);
+	}
+
+	private void resetPassword(LoginActivity login, String phone) {
+		click(login, R.id.login_ib_forget);
+		ForgetActivity forget = open(ForgetActivity.class);
+		type(forget, R.id.forget_et_mobile, phone);
+		click(forget, R.id.forget_ib_send);
+		type(forget, R.id.forget_et_num, smsCode(phone));
+		type(forget, R.id.forget_et_new, "newpass");
+		type(forget, R.id.forget_et_confirm, "newpass");
+		click(forget, R.id.forget_ib_sure);
+		assertEquals("恭喜您，修改成功！", ShadowToast.getTextOfLatestToast());
 	}
 
 	private SetMainActivity settings() {

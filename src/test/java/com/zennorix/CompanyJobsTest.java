@@ -159,6 +159,7 @@ public class CompanyJobsTest extends ServerTest {
 		menu(home("13900000002"), 0);
 		ListView list = (ListView) open(PositionActivity.class).findViewById(R.id.position_content);
 		assertTrue(row(list, find(list, R.id.position_tv_money, "薪资:6000")).performClick());
+		assertTrue(((Activity) list.getContext()).isFinishing());
 		PositionDetailActivity job = open(PositionDetailActivity.class);
 		assertFalse(job.findViewById(R.id.position_et_work).isEnabled());
 		assertEquals(View.GONE, job.findViewById(R.id.position_lv_add).getVisibility());
@@ -176,6 +177,7 @@ public class CompanyJobsTest extends ServerTest {
 		assertEquals("下线成功！", toast());
 		assertTrue(job.isFinishing());
 		list = (ListView) open(PositionActivity.class).findViewById(R.id.position_content);
+		assertEquals(-1, find(list, R.id.position_tv_name, "电工"));
 
 		press(list, find(list, R.id.position_tv_money, "薪资:"), R.id.position_btn_del);
 		DialogActivity dialog = open(DialogActivity.class);
@@ -185,7 +187,7 @@ public class CompanyJobsTest extends ServerTest {
 		assertTrue(dialog.isFinishing());
 		assertTrue(shown.isFinishing());
 		list = (ListView) open(PositionActivity.class).findViewById(R.id.position_content);
-		assertEquals(2, rows(list));
+		assertEquals(1, rows(list));
 		assertEquals(-1, find(list, R.id.position_tv_money, "薪资:"));
 
 		login("13800000001", "123456");

@@ -41,6 +41,7 @@ import com.zennorix.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,6 +126,13 @@ public class MessagesAndMoreTest extends ServerTest {
 		// the two opened messages now come back from the server as read
 		assertFalse(unread(list, 4) || unread(list, 5));
 		assertTrue(unread(list, 0));
+		// back from a message the list is reloaded from page 1, and its end loads page 2 again
+		clickRow(list, 0);
+		open(MsgUserDetailActivity.class);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(msg);
+		drain();
+		assertEquals(6, rows(list));
+		assertEquals(2, server.requests(LIST + "2/5"));
 	}
 
 	@Test
@@ -245,15 +253,23 @@ public class MessagesAndMoreTest extends ServerTest {
 	@Test
 	public void workerPictureIsFetchedOnceThenComesFromTheCache() throws Exception {
 		ReflectionHelpers.<Map<?, ?>>getStaticField(ImageLoader.class, "memoryCache").clear();
+		// as on a phone: in touch mode the list keeps its (hidden) pull-down header as child 0
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		login("13900000002", "123456");
 		QyMainActivity home = open(QyMainActivity.class);
-		type(home, R.id.labor_et_search, "木工");
+		type(home, R.id.labor_et_area_context, "上海");
 		click(home, R.id.labor_ib_search);
 		LaborListActivity labor = open(LaborListActivity.class);
 		final RefreshListView list = (RefreshListView) labor.findViewById(R.id.rlv_content);
-		assertEquals(1, rows(list));
+		assertEquals("张三", ((TextView) row(list, 0).findViewById(R.id.labor_tv_name)).getText().toString());
 		waitFor(() -> list.getChildCount() > 1 && shows((ImageView) list.getChildAt(1).findViewById(R.id.labor_iv_head)));
-		assertTrue(shows((ImageView) row(list, 0).findViewById(R.id.labor_iv_head)));
+		View reused = row(list, 0);
+		ImageView head = (ImageView) reused.findViewById(R.id.labor_iv_head);
+		assertTrue(shows(head));
+		// the row reused for 李四, who has no picture, shows the placeholder and takes no pending picture
+		list.getAdapter().getView(2, reused, list);
+		assertFalse(shows(head));
+		assertNull(head.getTag());
 
 		clickRow(list, 0);
 		final LaborDetailActivity detail = open(LaborDetailActivity.class);

@@ -56,8 +56,9 @@ public abstract class ServerTest {
 
 	@After
 	public void stopServer() {
+		// server.url stays on the stopped replacement, so a picture download still under way
+		// stays on this machine
 		server.stop();
-		System.clearProperty("server.url");
 	}
 
 	/** Runs every CallService request started so far, and those its replies start, delivering the replies. */

@@ -79,13 +79,16 @@ public class WorkerJobsTest extends ServerTest {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
-	/** Scrolls back to the top and pulls the list down. */
+	/** Touches the list where it is scrolled to, drags it back to the top and on down in the same pull. */
 	private void pullDown(RefreshListView list) {
-		list.scrollListBy(-1000);
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 0, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0, 600, 0));
+		for (int i = 0; i < 3; i++) {
+			list.scrollListBy(-500);
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 0, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 0, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 0, 900, 0));
 		drain();
 	}
 
@@ -121,6 +124,9 @@ public class WorkerJobsTest extends ServerTest {
 		assertEquals("薪资:面议", rowText(list, 1, R.id.work_tv_money));
 		assertEquals("距离:1200公里", rowText(list, 5, R.id.work_tv_distince));
 		ask("app/cjob/xiaJiaOpportunity.do?op_id=8");
+		// scrolled to the end, as load-more leaves it
+		list.scrollListBy(1000);
+		assertTrue(list.getFirstVisiblePosition() > 0);
 		pullDown(list);
 		assertEquals(5, rows(list));
 		assertEquals("薪资:面议", rowText(list, 0, R.id.work_tv_money));
@@ -260,6 +266,14 @@ public class WorkerJobsTest extends ServerTest {
 		assertEquals(1, rows(list));
 		assertEquals("东方物流", rowText(list, 0, R.id.his_tv_name));
 		assertEquals("申请方式:站内信", rowText(list, 0, R.id.his_tv_type));
+		// answering the invitation applies to the company's newest online job
+		clickRow(list, 0);
+		company = open(HisDetailActivity.class);
+		click(company, R.id.business_btn_call);
+		assertEquals("tel:021-77770003", shadowOf(app).getNextStartedActivity().getDataString());
+		assertEquals(1, server.requests("/lgt-mobile/app/pjob/applyJob/4/10/6/10"));
+		click(company, R.id.business_btn_apply);
+		assertEquals("申请成功！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

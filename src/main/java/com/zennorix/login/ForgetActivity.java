@@ -114,7 +114,7 @@ public class ForgetActivity extends MyActivity implements OnClickListener {
 					share.edit().putString(SHARE_UTYPE,
 							resultBean.getUser().getUtype()).commit();
 					Intent intent1 = new Intent();
-					if ("1".equals(type))
+					if ("20".equals(resultBean.getUser().getUtype()))
 						intent1.setClass(ForgetActivity.this, QyMainActivity.class);
 					else
 						intent1.setClass(ForgetActivity.this, GrMainActivity.class);

@@ -140,7 +140,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
 	
 	@Override  
 	protected void onResume() {  
-		
+		currentPage = 1;
 		sendRequest("http://203.0.113.10:8080/lgt-mobile/app/message/list/"+userId+"/"+currentPage+"/"+size,"0");
 		super.onResume();  
 	}

@@ -85,6 +85,10 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 			startY = y;
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (!recording && getFirstVisiblePosition() == 0) {// 滑回顶部时才开始记录
+				recording = true;
+				startY = y;
+			}
 			if (recording && state != REFRESHING) {
 				int shown = (y - startY) / RATIO;
 				if (shown > 0) {

@@ -66,8 +66,9 @@ public class LaborAdapter extends ArrayAdapter<LaborBean> {
         TextView distince = (TextView) convertView
                 .findViewById(R.id.labor_tv_distince);
 
-        // A null or empty image path loads nothing. A failed load is only logged, and the row is
-        // still filled.
+        // A null or empty image path shows the placeholder, and a load still under way for this
+        // reused row no longer lands on it. A failed load is only logged, and the row is still
+        // filled.
         if (!TextUtils.isEmpty(cell.getImage())) {
             String url = "http://203.0.113.10:8080/lgt-mobile" + cell.getImage();
             try {
@@ -75,6 +76,9 @@ public class LaborAdapter extends ArrayAdapter<LaborBean> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            image.setTag(null);
+            image.setImageResource(R.drawable.defaut);
         }
         name.setText(cell.getName());
         Drawable drawable = null;

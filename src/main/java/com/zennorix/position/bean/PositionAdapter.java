@@ -1,5 +1,6 @@
 package com.zennorix.position.bean;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -16,7 +17,7 @@ import com.zennorix.position.PositionDetailActivity;
 import java.util.List;
 
 /**
- * 企业的职位列表：点击行查看职位，删除按钮经 DialogActivity 删除职位
+ * 企业的职位列表：点击行查看职位（并关闭列表），删除按钮经 DialogActivity 删除职位
  */
 public class PositionAdapter extends ArrayAdapter<PositionBean> {
 	Context mContext;
@@ -57,6 +58,7 @@ public class PositionAdapter extends ArrayAdapter<PositionBean> {
 				intent.putExtra("bean", cell);
 				intent.setClass(mContext, PositionDetailActivity.class);
 				mContext.startActivity(intent);
+				((Activity) mContext).finish();
 			}
 		});
 		del.setOnClickListener(new View.OnClickListener() {
