@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -258,10 +257,7 @@ public class CompanyJobsTest extends ServerTest {
 		footer.performClick();
 		drain();
 		assertEquals("the last page asks for no more", asked, server.requests("/lgt-mobile/app/cjob/personList"));
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } }) {
-			list.onTouchEvent(MotionEvent.obtain(0, 0, step[0], 10, step[1], 0));
-		}
-		drain();
+		pullDown(list);
 		assertEquals(asked + 1, server.requests("/lgt-mobile/app/cjob/personList"));
 		assertEquals(5, rows(list));
 		assertEquals("张三", cell(list, 0, R.id.labor_tv_name));

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -145,6 +147,19 @@ public abstract class ServerTest {
 	protected void clickRow(ListView list, int index) {
 		int position = index + (list instanceof RefreshListView ? 1 : 0);
 		list.performItemClick(row(list, index), position, list.getItemIdAtPosition(position));
+		drain();
+	}
+
+	/** Touches the list where it is scrolled to, drags it back to the top and on down in the same pull. */
+	protected void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
+		for (int i = 0; i < 3; i++) {
+			list.scrollListBy(-500);
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 0, 300, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 0, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 0, 900, 0));
 		drain();
 	}
 

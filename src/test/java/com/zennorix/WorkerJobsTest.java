@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -77,19 +75,6 @@ public class WorkerJobsTest extends ServerTest {
 
 	private View footer(RefreshListView list) {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-	}
-
-	/** Touches the list where it is scrolled to, drags it back to the top and on down in the same pull. */
-	private void pullDown(RefreshListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 10, 0));
-		for (int i = 0; i < 3; i++) {
-			list.scrollListBy(-500);
-		}
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 0, 300, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 0, 900, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 0, 900, 0));
-		drain();
 	}
 
 	/** The server's answer to a path under lgt-mobile/, asked directly. */
