@@ -122,7 +122,7 @@ public class AccountTest extends ServerTest {
 		click(register, R.id.register_ib_send);
 		type(register, R.id.register_et_new, "abcdef");
 		type(register, R.id.register_et_confirm, "abcdef");
-		type(register, R.id.register_et_nick, "王五");
+		type(register, R.id.register_et_nick, "王五&Co");
 		return register;
 	}
 
@@ -133,7 +133,7 @@ public class AccountTest extends ServerTest {
 		click(register, R.id.register_ib_sure);
 		assertEquals("恭喜您，注册成功！", ShadowToast.getTextOfLatestToast());
 		open(QyMainActivity.class);
-		assertEquals("王五", prefs().getString(MyActivity.SHARE_USER_NAME, null));
+		assertEquals("王五&Co", prefs().getString(MyActivity.SHARE_USER_NAME, null));
 		login("13700000007", "abcdef");
 		open(QyMainActivity.class);
 	}
@@ -164,7 +164,7 @@ public class AccountTest extends ServerTest {
 		type(login, R.id.login_et_pwd, "123456");
 		click(login, R.id.login_ib_sure);
 		assertEquals("密码错误或者用户名不存在！", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.login_et_pwd, "newpass");
+		type(login, R.id.login_et_pwd, "new#pass");
 		click(login, R.id.login_ib_sure);
 		open(GrMainActivity.class);
 		resetPassword(login, "13900000002");
@@ -177,8 +177,8 @@ public class AccountTest extends ServerTest {
 		type(forget, R.id.forget_et_mobile, phone);
 		click(forget, R.id.forget_ib_send);
 		type(forget, R.id.forget_et_num, smsCode(phone));
-		type(forget, R.id.forget_et_new, "newpass");
-		type(forget, R.id.forget_et_confirm, "newpass");
+		type(forget, R.id.forget_et_new, "new#pass");
+		type(forget, R.id.forget_et_confirm, "new#pass");
 		click(forget, R.id.forget_ib_sure);
 		assertEquals("恭喜您，修改成功！", ShadowToast.getTextOfLatestToast());
 	}
@@ -195,21 +195,21 @@ public class AccountTest extends ServerTest {
 		click(settings, R.id.set_ll_xgmm);
 		SetPwdActivity pwd = open(SetPwdActivity.class);
 		type(pwd, R.id.pwd_et_old, "000000");
-		type(pwd, R.id.pwd_et_new, "abc123");
-		type(pwd, R.id.pwd_et_repeat, "abc123");
+		type(pwd, R.id.pwd_et_new, "a&c 123");
+		type(pwd, R.id.pwd_et_repeat, "a&c 123");
 		click(pwd, R.id.set_btn_sure);
 		assertEquals("旧密码错误，修改失败！", ShadowToast.getTextOfLatestToast());
 		type(pwd, R.id.pwd_et_old, "123456");
 		click(pwd, R.id.set_btn_sure);
 		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
-		login("13800000001", "abc123");
+		login("13800000001", "a&c 123");
 		open(GrMainActivity.class);
 
 		click(settings, R.id.set_ll_yhfk);
 		SetOpinionActivity opinion = open(SetOpinionActivity.class);
 		click(opinion, R.id.set_btn_sure);
 		assertEquals("请大概描述您的问题！", ShadowToast.getTextOfLatestToast());
-		type(opinion, R.id.option_et_info, "搜索 很好用");
+		type(opinion, R.id.option_et_info, "#求职# 搜索很好用");
 		click(opinion, R.id.set_btn_sure);
 		assertEquals("我们已经收到您的问题，谢谢！", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(opinion, R.id.option_et_info));

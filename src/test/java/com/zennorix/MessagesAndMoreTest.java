@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -160,7 +161,7 @@ public class MessagesAndMoreTest extends ServerTest {
 	}
 
 	@Test
-	public void withoutMessagesEachActionSaysSo() {
+	public void withoutMessagesEachActionSaysSo() throws Exception {
 		MsgMainActivity msg = messages("13800000004");
 		assertEquals(View.VISIBLE, msg.findViewById(R.id.msg_tv_blank).getVisibility());
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -171,6 +172,12 @@ public class MessagesAndMoreTest extends ServerTest {
 		}
 		assertTrue(before == ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(shadowOf(app).getNextStartedActivity());
+		// a message that came meanwhile shows on return
+		assertEquals("success", new String(CallService.get(server.url() + "lgt-mobile/app/pjob/applyJob/2/20/2/20")));
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(msg);
+		drain();
+		assertEquals(View.VISIBLE, list(msg).getVisibility());
+		assertEquals(1, rows(list(msg)));
 	}
 
 	@Test
@@ -234,6 +241,13 @@ public class MessagesAndMoreTest extends ServerTest {
 		click(set, R.id.set_ll_xxws);
 		SetInfoActivity info = open(SetInfoActivity.class);
 		assertEquals("http://203.0.113.10:8080/lgt-mobile/app/resume/toEditCompany/2", shadowOf(web(info)).getLastLoadedUrl());
+		// the page's file input opens a chooser and gets the picked file back
+		Uri[][] picked = new Uri[1][];
+		assertTrue(shadowOf(web(info)).getWebChromeClient().onShowFileChooser(web(info), files -> picked[0] = files, null));
+		Intent chooser = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shadowOf(info).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/logo.png")));
+		assertEquals("content://files/logo.png", picked[0][0].toString());
 	}
 
 	private static boolean shows(ImageView view) {

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -92,7 +94,11 @@ public class ForgetActivity extends MyActivity implements OnClickListener {
 		mReceiver = new DataBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BROADCAST_SIGN);
-		registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, intentFilter);
+		}
 	}
 
 	public class DataBroadCastReceiver extends BroadcastReceiver {
@@ -210,7 +216,7 @@ public class ForgetActivity extends MyActivity implements OnClickListener {
 				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE // 提交验证码成功
 				) {
 					sendRequest("http://203.0.113.10:8080/lgt-mobile/forgetPw?phone="
-							+ phone + "&newpassword=" + password1 + "&code="
+							+ phone + "&newpassword=" + Uri.encode(password1) + "&code="
 							+ code, "0");
 				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 验证码已发送
 					Toast.makeText(getApplicationContext(), "验证码已经发送成功", Toast.LENGTH_SHORT).show();
@@ -218,6 +224,7 @@ public class ForgetActivity extends MyActivity implements OnClickListener {
 
 			} else {
 				((Throwable) data).printStackTrace();
+				toastLang("验证码发送或验证失败，请重试！");
 			}
 		}
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -115,7 +117,7 @@ public class LoginActivity extends MyActivity {
 					return;
 				}
 				sendRequest("http://203.0.113.10:8080/lgt-mobile/login?phone=" + phone
-						+ "&password=" + pwd, "0");
+						+ "&password=" + Uri.encode(pwd), "0");
 			}
 		});
 	}
@@ -124,7 +126,11 @@ public class LoginActivity extends MyActivity {
 		mReceiver = new DataBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BROADCAST_SIGN);
-		registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, intentFilter);
+		}
 	}
 
 	private void sendRequest(String broadcastUrl, String flag) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -125,7 +126,11 @@ public class MsgDelActivity extends MyActivity {
 		    
 	    IntentFilter intentFilter = new IntentFilter();  
 	    intentFilter.addAction(MsgDelActivity.BROADCAST_SIGN);  
-	    registerReceiver(mReceiver, intentFilter);   
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	    	registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+	    } else {
+	    	registerReceiver(mReceiver, intentFilter);
+	    }
 	}
 	
 	/** 
@@ -239,7 +244,7 @@ public class MsgDelActivity extends MyActivity {
             		int size = data.size();
             		//若数据源只有一条则不删除
             		if(size==1){
-            			msg_tv_blank.setVisibility(View.INVISIBLE);
+            			msg_tv_blank.setVisibility(View.VISIBLE);
             			listView.setVisibility(View.GONE);
             		}else{
             			data.remove(index);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -153,7 +154,11 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
 		    
 	    IntentFilter intentFilter = new IntentFilter();  
 	    intentFilter.addAction(MsgMainActivity.BROADCAST_SIGN);  
-	    registerReceiver(mReceiver, intentFilter);   
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	    	registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+	    } else {
+	    	registerReceiver(mReceiver, intentFilter);
+	    }
 	}
 	
 	/** 
@@ -344,6 +349,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
             			{
             				//隐藏无数据提示
             				msg_tv_blank.setVisibility(View.GONE);
+            				listView.setVisibility(View.VISIBLE);
                 			
                 			List<MsgBean> resultList = resultBean.getData();
                 			
@@ -368,6 +374,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
             				msg_tv_blank.setVisibility(View.VISIBLE);
             				listView.setVisibility(View.GONE);
             				toastLang("没有数据了！");
+            				listView.onRefreshComplete();
             			}
             			
             			//判断ListView是否刷新完毕

@@ -33,6 +33,7 @@ public class SetInfoActivity extends MyActivity {
 	private Button leftBtn;
 	private TextView titleTxt;
 	private ValueCallback<Uri> mUploadMessage;
+	private ValueCallback<Uri[]> mFilePathCallback;
 	private String userId;
 	private String userType;
 
@@ -108,6 +109,19 @@ public class SetInfoActivity extends MyActivity {
 					FILECHOOSER_RESULTCODE);
 		}
 
+		@Override
+		public boolean onShowFileChooser(WebView webView,
+				ValueCallback<Uri[]> filePathCallback,
+				FileChooserParams fileChooserParams) {
+			mFilePathCallback = filePathCallback;
+			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+			i.addCategory(Intent.CATEGORY_OPENABLE);
+			i.setType("*/*");
+			startActivityForResult(Intent.createChooser(i, "完成操作需要使用"),
+					FILECHOOSER_RESULTCODE);
+			return true;
+		}
+
 		public boolean onJsAlert(WebView view, String url, String message,
 				final JsResult result) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(SetInfoActivity.this);
@@ -129,6 +143,11 @@ public class SetInfoActivity extends MyActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		if (requestCode == FILECHOOSER_RESULTCODE) {
+			if (null != mFilePathCallback) {
+				mFilePathCallback.onReceiveValue(intent == null || resultCode != RESULT_OK
+						|| intent.getData() == null ? null : new Uri[] { intent.getData() });
+				mFilePathCallback = null;
+			}
 			if (null == mUploadMessage)
 				return;
 			Uri result = intent == null || resultCode != RESULT_OK ? null

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -65,7 +67,7 @@ public class SetOpinionActivity extends MyActivity {
 				String info = option_et_info.getText().toString();
 				if (isBlank(info)) {
 					sendRequest("http://203.0.113.10:8080/lgt-mobile/settings/saveOpnion/?userid="
-							+ userId + "&info=" + info, "0");
+							+ userId + "&info=" + Uri.encode(info), "0");
 				} else {
 					toastLang("请大概描述您的问题！");
 				}
@@ -77,7 +79,11 @@ public class SetOpinionActivity extends MyActivity {
 		mReceiver = new DataBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BROADCAST_SIGN);
-		registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, intentFilter);
+		}
 	}
 
 	private void sendRequest(String url, String flag) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -77,7 +79,7 @@ public class SetPwdActivity extends MyActivity {
 				if(isBlank(oldPwd) && isBlank(newPwd) && isBlank(repeatPwd)){
 					if(newPwd.equals(repeatPwd)){
 						//发送请求，修改密码
-						sendRequest("http://203.0.113.10:8080/lgt-mobile/updatePw?password="+oldPwd+"&newpassword="+newPwd+"&userid="+userId,"0");
+						sendRequest("http://203.0.113.10:8080/lgt-mobile/updatePw?password="+Uri.encode(oldPwd)+"&newpassword="+Uri.encode(newPwd)+"&userid="+userId,"0");
 					}else{
 						toastLang("您两次输入的密码不一致，请重新输入！");
 					}
@@ -95,7 +97,11 @@ public class SetPwdActivity extends MyActivity {
 		mReceiver = new DataBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BROADCAST_SIGN);
-		registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, intentFilter);
+		}
 	}
 	
 	/**
