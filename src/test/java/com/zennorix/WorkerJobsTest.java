@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,9 @@ import com.zennorix.boss.BossActivity;
 import com.zennorix.boss.BossDetailActivity;
 import com.zennorix.business.BusinessActivity;
 import com.zennorix.business.BusinessDetailActivity;
+import com.zennorix.business.bean.BusinessAdapter;
+import com.zennorix.business.bean.BusinessBean;
+import com.zennorix.business.bean.BusinessZpAdapter;
 import com.zennorix.common.call.CallService;
 import com.zennorix.common.ui.RefreshListView;
 import com.zennorix.his.HisDetailActivity;
@@ -30,12 +35,20 @@ import com.zennorix.main.MainActivity;
 import com.zennorix.work.WorkCompanyActivity;
 import com.zennorix.work.WorkListActivity;
 import com.zennorix.work.WorkPositionActivity;
+import com.zennorix.work.bean.SearchTipAdapter;
+import com.zennorix.work.bean.WorkAdapter;
+import com.zennorix.work.bean.WorkBean;
+import com.zennorix.work.bean.WorkCompanyAdapter;
+import com.zennorix.work.bean.WorkCompanyBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -94,6 +107,12 @@ public class WorkerJobsTest extends ServerTest {
 		return screen.findViewById(id).getVisibility();
 	}
 
+	/** The list's own adapter, without the pull-down header and load-more footer. */
+	private ListAdapter adapter(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
 	@Test
 	public void searchPagesRefreshesAndOffersTheKeywordBack() throws Exception {
 		GrMainActivity home = home(null);
@@ -102,6 +121,7 @@ public class WorkerJobsTest extends ServerTest {
 		RefreshListView list = list(found);
 		assertEquals(5, rows(list));
 		assertTrue(footer(list).performClick());
+		assertTrue(shadowOf(app).peekNextStartedService().getStringExtra("broadcastUrl").contains("&longtitude="));
 		drain();
 		assertEquals(6, rows(list));
 		assertEquals("木工", rowText(list, 0, R.id.work_tv_type));
@@ -117,6 +137,8 @@ public class WorkerJobsTest extends ServerTest {
 		assertEquals("薪资:面议", rowText(list, 0, R.id.work_tv_money));
 		assertEquals("距离:1200公里", rowText(list, 4, R.id.work_tv_distince));
 		assertEquals(View.GONE, footer(list).getVisibility());
+		((WorkAdapter) adapter(list)).refreshData(new ArrayList<WorkBean>());
+		assertEquals(0, rows(list));
 
 		type(home, R.id.work_et_search, "木");
 		ListView tips = (ListView) home.findViewById(R.id.work_lv_main);
@@ -128,6 +150,8 @@ public class WorkerJobsTest extends ServerTest {
 		assertEquals(View.GONE, tips.getVisibility());
 		type(home, R.id.work_et_search, "电");
 		assertEquals(View.GONE, tips.getVisibility());
+		((SearchTipAdapter) adapter(tips)).refreshData(new ArrayList<String>(Arrays.asList("木工", "电工")));
+		assertEquals(2, rows(tips));
 	}
 
 	@Test
@@ -195,6 +219,8 @@ public class WorkerJobsTest extends ServerTest {
 		ListView comments = (ListView) company.findViewById(R.id.company_lv_pj_content);
 		assertEquals(1, rows(comments));
 		assertEquals("老板人好，工资按时发", rowText(comments, 0, R.id.company_tv_pj));
+		((WorkCompanyAdapter) adapter(comments)).refreshData(new ArrayList<WorkCompanyBean>());
+		assertEquals(0, rows(comments));
 	}
 
 	@Test
@@ -206,7 +232,10 @@ public class WorkerJobsTest extends ServerTest {
 		assertEquals("宏达建筑", rowText(list, 0, R.id.business_iv_left));
 		assertEquals("远航装修", rowText(list, 0, R.id.business_iv_right));
 		assertEquals("东方物流", rowText(list, 1, R.id.business_iv_left));
-		assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.business_iv_right).getVisibility());
+		View reused = row(list, 1);
+		assertEquals(View.INVISIBLE, reused.findViewById(R.id.business_iv_right).getVisibility());
+		list.getAdapter().getView(1, reused, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.business_iv_right).getVisibility());
 		assertTrue(row(list, 0).findViewById(R.id.business_iv_left).performClick());
 		BusinessDetailActivity detail = open(BusinessDetailActivity.class);
 		assertEquals("宏达建筑", text(detail, R.id.business_tv_name));
@@ -220,11 +249,15 @@ public class WorkerJobsTest extends ServerTest {
 		WorkPositionActivity job = open(WorkPositionActivity.class);
 		assertEquals("电工", text(job, R.id.left_tv_type));
 		assertEquals("上海闵行", text(job, R.id.right_tv_desc));
+		((BusinessZpAdapter) adapter(jobs)).refreshData(new ArrayList<BusinessBean>());
+		assertEquals(0, rows(jobs));
 
 		assertTrue(row(list, 1).findViewById(R.id.business_iv_left).performClick());
 		detail = open(BusinessDetailActivity.class);
 		assertEquals("东方物流", text(detail, R.id.business_tv_name));
 		assertEquals(View.VISIBLE, visibility(detail, R.id.tv_blank));
+		((BusinessAdapter) adapter(list)).refreshData(new ArrayList<BusinessBean>());
+		assertEquals(0, rows(list));
 	}
 
 	@Test
@@ -270,6 +303,12 @@ public class WorkerJobsTest extends ServerTest {
 		assertEquals(1, rows(list));
 		assertEquals("远航装修", rowText(list, 0, R.id.boss_tv_name));
 		assertEquals("时间：2026-11-01", rowText(list, 0, R.id.boss_tv_time));
+		// a further page loaded, as at the end of a longer list; back on the screen the list starts again
+		bosses.OnLoadMore();
+		drain();
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(bosses);
+		drain();
+		assertEquals(1, rows(list));
 		View pj = row(list, 0).findViewById(R.id.boss_btn_pj);
 		assertEquals(View.VISIBLE, pj.getVisibility());
 		pj.performClick();
@@ -302,10 +341,16 @@ public class WorkerJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void anApplicantNotHiredHasNoBoss() {
+	public void anApplicantNotHiredHasNoBoss() throws Exception {
 		menu(home("13800000004"), 2);
 		BossActivity bosses = open(BossActivity.class);
 		assertEquals(View.VISIBLE, visibility(bosses, R.id.tv_blank));
 		assertEquals("没有数据了！", ShadowToast.getTextOfLatestToast());
+		// hired while away from the screen: back on it the boss shows
+		ask("app/cjob/updateJobStatus/2/2");
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(bosses);
+		drain();
+		assertEquals(View.VISIBLE, visibility(bosses, R.id.rlv_content));
+		assertEquals(1, rows(list(bosses)));
 	}
 }

@@ -59,6 +59,7 @@ public class BossActivity extends MyActivity implements
 	
 	@Override
 	protected void onResume() {
+		currentPage = 0;
 		String url = "http://203.0.113.10:8080/lgt-mobile/app/"
 				+ "cjob/myBossOrWorkerList/" + userId + "/" + currentPage + "/"+size;
 		sendRequest(url, "0");
@@ -145,6 +146,7 @@ public class BossActivity extends MyActivity implements
 					if (resultBean.getTotleCount() > 0) {
 						// 返回具体内容
 						tv_blank.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
 						List<BossBean> resultList = resultBean.getData();
 						for (BossBean temp : resultList) {
 							data.add(temp);

@@ -187,7 +187,8 @@ public class WorkListActivity extends MyActivity implements RefreshListView.IOnR
             url += "&udate=" + bean.getUdate();
         } if(isBlank(bean.getLocation())) {//选择省市
             url += "&location=" + bean.getLocation();
-        }
+        } url += "&longtitude=" + bean.getLongtitude();
+        url += "&artitude=" + bean.getArtitude();
         sendRequest(url, "2");
     }
 
@@ -204,7 +205,8 @@ public class WorkListActivity extends MyActivity implements RefreshListView.IOnR
             url += "&udate=" + bean.getUdate();
         } if(isBlank(bean.getLocation())) {//选择省市
             url += "&location=" + bean.getLocation();
-        }
+        } url += "&longtitude=" + bean.getLongtitude();
+        url += "&artitude=" + bean.getArtitude();
         sendRequest(url, "1");
     }
     

@@ -32,7 +32,8 @@ public class BusinessAdapter extends ArrayAdapter<BusinessBean> {
 	}
 
 	/**
-	 * getView reads rows from this field, so it is replaced before the list is told to redraw.
+	 * getView and getCount read rows from this field, so it is replaced before the list is told to
+	 * redraw.
 	 */
 	public void refreshData(List<BusinessBean> data) {
 		// 默认情况下都是刷新
@@ -41,10 +42,15 @@ public class BusinessAdapter extends ArrayAdapter<BusinessBean> {
 	}
 
 	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			// A recycled row keeps whatever text, tag, style and visibility the previous row set
-			// on it.
+			// A recycled row keeps what the previous row set on it; the lines below set the text,
+			// tag, style and visibility it shows again.
 			convertView = mLayoutInflater.inflate(resourceId, null);
 		}
 
@@ -70,7 +76,6 @@ public class BusinessAdapter extends ArrayAdapter<BusinessBean> {
              }else{
             	 left.setTextAppearance(mContext, R.style.business_four);
              }
-             left.setTextAppearance(mContext, R.style.business_one);
 			left.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -85,6 +90,7 @@ public class BusinessAdapter extends ArrayAdapter<BusinessBean> {
 		}
 
 		if (cell.getRightBean() != null) {
+			right.setVisibility(View.VISIBLE);
 			right.setTag(cell.getRightBean().getCmpyId());
 			right.setText(cell.getRightBean().getCmpyNm());
 			int aa = (int)(Math.random()*10 + 1);

@@ -39,6 +39,11 @@ public class BusinessZpAdapter extends ArrayAdapter<BusinessBean> {
 	}
 
 	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(resourceId, null);

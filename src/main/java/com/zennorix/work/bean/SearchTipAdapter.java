@@ -35,6 +35,11 @@ public class SearchTipAdapter extends ArrayAdapter<String> {
 	}
 
 	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A recycled row is reused when given. A new row is inflated without a parent, so the
 		// root's layout params from the XML are not applied.

@@ -36,6 +36,11 @@ public class WorkAdapter extends ArrayAdapter<WorkBean> {
 	}
 
 	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		if (view == null) {
