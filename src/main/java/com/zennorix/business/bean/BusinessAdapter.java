@@ -76,6 +76,7 @@ public class BusinessAdapter extends ArrayAdapter<BusinessBean> {
              }else{
             	 left.setTextAppearance(mContext, R.style.business_four);
              }
+             left.setTextAppearance(mContext, R.style.business_one);
 			left.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
