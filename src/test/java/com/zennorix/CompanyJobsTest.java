@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -20,20 +23,30 @@ import com.zennorix.common.base.DialogActivity;
 import com.zennorix.common.call.CallService;
 import com.zennorix.employee.EmployeeActivity;
 import com.zennorix.employee.EmployeeDetailActivity;
+import com.zennorix.employee.bean.EmployeeAdapter;
+import com.zennorix.employee.bean.EmployeeBean;
 import com.zennorix.his.HisMainActivity;
 import com.zennorix.his.HisSendListActivity;
+import com.zennorix.his.bean.HisAdapter;
+import com.zennorix.his.bean.HisBean;
 import com.zennorix.labor.LaborDetailActivity;
 import com.zennorix.labor.LaborListActivity;
+import com.zennorix.labor.bean.LaborAdapter;
+import com.zennorix.labor.bean.LaborBean;
+import com.zennorix.labor.bean.LaborDetailAdapter;
 import com.zennorix.login.LoginActivity;
 import com.zennorix.main.GrMainActivity;
 import com.zennorix.main.MainActivity;
 import com.zennorix.main.QyMainActivity;
 import com.zennorix.order.OrderDetailActivity;
 import com.zennorix.order.OrderListActivity;
+import com.zennorix.order.bean.OrderAdapter;
+import com.zennorix.order.bean.OrderBean;
 import com.zennorix.position.PositionActivity;
 import com.zennorix.position.PositionDetailActivity;
 import com.zennorix.resume.ResumeMainActivity;
 import com.zennorix.work.WorkListActivity;
+import com.zennorix.work.bean.WorkCompanyBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 public class CompanyJobsTest extends ServerTest {
@@ -79,6 +94,11 @@ public class CompanyJobsTest extends ServerTest {
 			}
 		}
 		return -1;
+	}
+
+	/** The list's own adapter, inside the pull-down header and load-more footer. */
+	private static ListAdapter adapter(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	private void press(ListView list, int index, int buttonId) {
@@ -249,6 +269,7 @@ public class CompanyJobsTest extends ServerTest {
 		assertEquals(5, rows(list));
 		View footer = row(list, 5);
 		assertTrue(footer.performClick());
+		assertTrue(shadowOf(app).peekNextStartedService().getStringExtra("broadcastUrl").contains("&longtitude="));
 		drain();
 		assertEquals(6, rows(list));
 		assertEquals("周八", cell(list, 5, R.id.labor_tv_name));
@@ -261,6 +282,11 @@ public class CompanyJobsTest extends ServerTest {
 		assertEquals(asked + 1, server.requests("/lgt-mobile/app/cjob/personList"));
 		assertEquals(5, rows(list));
 		assertEquals("张三", cell(list, 0, R.id.labor_tv_name));
+		// a new list of one worker with no distance: one row, and a reused row shows no distance
+		View reused = row(list, 0);
+		((LaborAdapter) adapter(list)).refreshData(new ArrayList<LaborBean>(Arrays.asList(new LaborBean())));
+		assertEquals(1, rows(list));
+		assertEquals("", ((TextView) list.getAdapter().getView(1, reused, list).findViewById(R.id.labor_tv_distince)).getText().toString());
 
 		type(home, R.id.labor_et_search, "油漆工");
 		type(home, R.id.labor_et_area_context, "北京");
@@ -320,10 +346,22 @@ public class CompanyJobsTest extends ServerTest {
 		his.findViewById(R.id.his_ll_received).performClick();
 		drain();
 		list = (ListView) open(HisSendListActivity.class).findViewById(R.id.rlv_content);
-		assertEquals(View.GONE, row(list, 0).findViewById(R.id.employee_btn_rz).getVisibility());
+		View hired = row(list, 0);
+		assertEquals(View.GONE, hired.findViewById(R.id.employee_btn_rz).getVisibility());
+		// a new list of two applicants not yet hired: two rows, and the hired row's view, reused, shows the button again
+		((HisAdapter) adapter(list)).refreshData(new ArrayList<HisBean>(Arrays.asList(new HisBean(), new HisBean())));
+		assertEquals(2, rows(list));
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, hired, list).findViewById(R.id.employee_btn_rz).getVisibility());
 		menu(home, 2);
 		list = (ListView) open(EmployeeActivity.class).findViewById(R.id.rlv_content);
 		assertEquals("李四", cell(list, 0, R.id.employee_tv_name));
+		// a row reused from an employee with a picture shows the placeholder for 李四, who has none
+		View reused = row(list, 0);
+		((ImageView) reused.findViewById(R.id.employ_iv_head)).setImageResource(R.drawable.five_star_icon);
+		ImageView head = (ImageView) list.getAdapter().getView(1, reused, list).findViewById(R.id.employ_iv_head);
+		assertEquals(R.drawable.defaut, shadowOf(head.getDrawable()).getCreatedFromResId());
+		((EmployeeAdapter) adapter(list)).refreshData(new ArrayList<EmployeeBean>());
+		assertEquals(0, rows(list));
 	}
 
 	@Test
@@ -364,6 +402,8 @@ public class CompanyJobsTest extends ServerTest {
 		assertEquals(today(), date.getText().toString());
 		// 3 + 2 + 1 + 3 = 9 points: three stars
 		assertEquals(R.drawable.three_star_icon, shadowOf(date.getCompoundDrawables()[2]).getCreatedFromResId());
+		((LaborDetailAdapter) comments.getAdapter()).refreshData(new ArrayList<WorkCompanyBean>());
+		assertEquals(0, rows(comments));
 	}
 
 	private EmployeeDetailActivity rateFromList(ListView list) {
@@ -399,6 +439,8 @@ public class CompanyJobsTest extends ServerTest {
 		assertEquals("100", text(seen, R.id.order_et_num));
 		assertEquals("30天", text(seen, R.id.order_et_required));
 		assertEquals("13900000002", text(seen, R.id.order_et_phone));
+		((OrderAdapter) adapter(list)).refreshData(new ArrayList<OrderBean>());
+		assertEquals(0, rows(list));
 	}
 
 	@Test

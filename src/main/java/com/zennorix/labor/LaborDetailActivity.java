@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -153,8 +154,8 @@ public class DataBroadCastReceiver extends BroadcastReceiver
 						labor_tv_desc_context_all.setText(desc);
 					}else
 					{
-						labor_tv_desc_context.setText("暂无信息");
-						labor_tv_desc_context_all.setText("暂无信息");
+						labor_tv_desc_context.setText("".equals(desc) ? "暂无信息" : desc);
+						labor_tv_desc_context_all.setText("".equals(desc) ? "暂无信息" : desc);
 					}
 				
 
@@ -382,7 +383,13 @@ public class DataBroadCastReceiver extends BroadcastReceiver
 		mReceiver = new DataBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BROADCAST_SIGN);
-		registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else
+		{
+			registerReceiver(mReceiver, intentFilter);
+		}
 	}
 
 	private void sendRequest(String url, String flag)

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -146,7 +147,13 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 		mReceiver = new DataBroadCastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BROADCAST_SIGN);
-		registerReceiver(mReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else
+		{
+			registerReceiver(mReceiver, intentFilter);
+		}
 	}
 
 	private void sendRequest(String url, String flag)
@@ -246,6 +253,8 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 		{
 			url += "&location=" + bean.getLocation();
 		}
+		url += "&longtitude=" + bean.getLatitude();
+		url += "&artitude=" + bean.getArtitude();
 		sendRequest(url, "2");
 
 	}
@@ -273,6 +282,8 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 		{
 			url += "&location=" + bean.getLocation();
 		}
+		url += "&longtitude=" + bean.getLatitude();
+		url += "&artitude=" + bean.getArtitude();
 		sendRequest(url, "1");
 
 	}

@@ -56,6 +56,11 @@ public class EmployeeAdapter extends ArrayAdapter<EmployeeBean> {
 	}
 
 	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(resourceId, null);
@@ -89,6 +94,9 @@ public class EmployeeAdapter extends ArrayAdapter<EmployeeBean> {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			head.setTag(null);
+			head.setImageResource(R.drawable.defaut);
 		}
 		name.setText(cell.getRname());
 		time.setText("时间：" + cell.getUdate());

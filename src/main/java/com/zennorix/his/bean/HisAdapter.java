@@ -36,6 +36,11 @@ public class HisAdapter extends ArrayAdapter<HisBean> {
 	}
 
 	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(resourceId, null);
@@ -59,6 +64,7 @@ public class HisAdapter extends ArrayAdapter<HisBean> {
 				nameStr = nameStr+" | "+cell.getThird_wk_nm();
 			}
 			name.setText(nameStr);
+			rz.setVisibility(View.VISIBLE);
 		}else{
 			name.setText(cell.getCmpy_nm());
 			rz.setVisibility(View.GONE);

@@ -39,13 +39,16 @@ public class LaborAdapter extends ArrayAdapter<LaborBean> {
     }
 
     /**
-     * Rows are still counted from the list given to the constructor, which this does not touch.
-     * The new list must therefore hold at least that many items, or getView's get(position)
-     * throws.
+     * Rows are counted from the new list too.
      */
     public void refreshData(List<LaborBean> data) {
         this.data = data;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
     }
 
     @SuppressWarnings("deprecation")
@@ -122,9 +125,11 @@ public class LaborAdapter extends ArrayAdapter<LaborBean> {
         } else {
             money.setText("薪资:" + cell.getSalary());
         }
-        // The distance label is set only for a non-empty value, and the unit is appended after it.
+        // The distance label is empty for an empty value, and the unit is appended after it.
         if (!TextUtils.isEmpty(cell.getDistance())) {
             distince.setText("距离:" + cell.getDistance() + "公里");
+        } else {
+            distince.setText("");
         }
         return convertView;
     }

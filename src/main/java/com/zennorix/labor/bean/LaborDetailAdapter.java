@@ -34,12 +34,16 @@ public class LaborDetailAdapter extends ArrayAdapter<WorkCompanyBean> {
     }
 
     /**
-     * The row count still comes from the constructor's list. The new list needs at least that many
-     * items.
+     * The row count comes from the new list too.
      */
     public void refreshData(List<WorkCompanyBean> data) {
         this.data = data;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
     }
 
     @SuppressWarnings("deprecation")

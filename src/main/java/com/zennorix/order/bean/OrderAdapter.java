@@ -35,6 +35,11 @@ public class OrderAdapter extends ArrayAdapter<OrderBean> {
 	}
 	
 	@Override
+	public int getCount() {
+		return data.size();
+	}
+	
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(resourceId, null);
