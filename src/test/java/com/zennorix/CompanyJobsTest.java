@@ -288,7 +288,7 @@ public class CompanyJobsTest extends ServerTest {
 		assertEquals(1, rows(list));
 		assertEquals("", ((TextView) list.getAdapter().getView(1, reused, list).findViewById(R.id.labor_tv_distince)).getText().toString());
 
-		type(home, R.id.labor_et_search, "油漆工");
+		type(home, R.id.labor_et_search, "木工#1");
 		type(home, R.id.labor_et_area_context, "北京");
 		click(home, R.id.labor_ib_search);
 		LaborListActivity none = open(LaborListActivity.class);

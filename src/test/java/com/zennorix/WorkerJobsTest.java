@@ -156,8 +156,8 @@ public class WorkerJobsTest extends ServerTest {
 
 	@Test
 	public void searchWithoutMatchShowsBlank() {
-		WorkListActivity found = search(home(null), "木工", "广州");
-		assertEquals("木工+广州", text(found, R.id.topbar_title));
+		WorkListActivity found = search(home(null), "木工#1", "广州");
+		assertEquals("木工#1+广州", text(found, R.id.topbar_title));
 		assertEquals(View.VISIBLE, visibility(found, R.id.tv_blank));
 		assertEquals("没有数据了！", ShadowToast.getTextOfLatestToast());
 	}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -74,7 +75,7 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 		}
 		if (isBlank(bean.getWkname()))
 		{
-			url += "&wkname=" + bean.getWkname();
+			url += "&wkname=" + Uri.encode(bean.getWkname());
 		}
 		if (isBlank(bean.getUdate()))
 		{
@@ -82,7 +83,7 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 		}
 		if (isBlank(bean.getLocation()))
 		{
-			url += "&location=" + bean.getLocation();
+			url += "&location=" + Uri.encode(bean.getLocation());
 		}
 		url += "&longtitude=" + bean.getLatitude();
 		url += "&artitude=" + bean.getArtitude();
@@ -243,7 +244,7 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 		}
 		if (isBlank(bean.getWkname()))
 		{
-			url += "&wkname=" + bean.getWkname();
+			url += "&wkname=" + Uri.encode(bean.getWkname());
 		}
 		if (isBlank(bean.getUdate()))
 		{
@@ -251,7 +252,7 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 		}
 		if (isBlank(bean.getLocation()))
 		{
-			url += "&location=" + bean.getLocation();
+			url += "&location=" + Uri.encode(bean.getLocation());
 		}
 		url += "&longtitude=" + bean.getLatitude();
 		url += "&artitude=" + bean.getArtitude();
@@ -272,7 +273,7 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 		}
 		if (isBlank(bean.getWkname()))
 		{
-			url += "&wkname=" + bean.getWkname();
+			url += "&wkname=" + Uri.encode(bean.getWkname());
 		}
 		if (isBlank(bean.getUdate()))
 		{
@@ -280,7 +281,7 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 		}
 		if (isBlank(bean.getLocation()))
 		{
-			url += "&location=" + bean.getLocation();
+			url += "&location=" + Uri.encode(bean.getLocation());
 		}
 		url += "&longtitude=" + bean.getLatitude();
 		url += "&artitude=" + bean.getArtitude();

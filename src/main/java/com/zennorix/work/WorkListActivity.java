@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -61,11 +63,11 @@ public class WorkListActivity extends MyActivity implements RefreshListView.IOnR
         if (isBlank(bean.getOptype())) {//选择工作状态
             url += "&optype=" + bean.getOptype();
         } if (isBlank(bean.getWkname())) {//选择人员信息
-            url += "&wkname=" + bean.getWkname();
+            url += "&wkname=" + Uri.encode(bean.getWkname());
         } if (isBlank(bean.getUdate())) {//选择更新日期
             url += "&udate=" + bean.getUdate();
         } if(isBlank(bean.getLocation())) {//选择省市
-            url += "&location=" + bean.getLocation();
+            url += "&location=" + Uri.encode(bean.getLocation());
         } url += "&longtitude=" + bean.getLongtitude();
         url += "&artitude=" + bean.getArtitude();
         sendRequest(url,"0");
@@ -110,7 +112,11 @@ public class WorkListActivity extends MyActivity implements RefreshListView.IOnR
     	mReceiver = new DataBroadCastReceiver();
     	IntentFilter intentFilter = new IntentFilter();
     	intentFilter.addAction(BROADCAST_SIGN);
-    	registerReceiver(mReceiver, intentFilter);
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+    		registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+    	} else {
+    		registerReceiver(mReceiver, intentFilter);
+    	}
     }
     
     /**
@@ -182,11 +188,11 @@ public class WorkListActivity extends MyActivity implements RefreshListView.IOnR
         if (isBlank(bean.getOptype())) {//选择工作状态
             url += "&optype=" + bean.getOptype();
         } if (isBlank(bean.getWkname())) {//选择人员信息
-            url += "&wkname=" + bean.getWkname();
+            url += "&wkname=" + Uri.encode(bean.getWkname());
         } if (isBlank(bean.getUdate())) {//选择更新日期
             url += "&udate=" + bean.getUdate();
         } if(isBlank(bean.getLocation())) {//选择省市
-            url += "&location=" + bean.getLocation();
+            url += "&location=" + Uri.encode(bean.getLocation());
         } url += "&longtitude=" + bean.getLongtitude();
         url += "&artitude=" + bean.getArtitude();
         sendRequest(url, "2");
@@ -200,11 +206,11 @@ public class WorkListActivity extends MyActivity implements RefreshListView.IOnR
         if (isBlank(bean.getOptype())) {//选择工作状态
             url += "&optype=" + bean.getOptype();
         } if (isBlank(bean.getWkname())) {//选择人员信息
-            url += "&wkname=" + bean.getWkname();
+            url += "&wkname=" + Uri.encode(bean.getWkname());
         } if (isBlank(bean.getUdate())) {//选择更新日期
             url += "&udate=" + bean.getUdate();
         } if(isBlank(bean.getLocation())) {//选择省市
-            url += "&location=" + bean.getLocation();
+            url += "&location=" + Uri.encode(bean.getLocation());
         } url += "&longtitude=" + bean.getLongtitude();
         url += "&artitude=" + bean.getArtitude();
         sendRequest(url, "1");
