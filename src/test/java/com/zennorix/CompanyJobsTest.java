@@ -12,9 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -94,11 +92,6 @@ public class CompanyJobsTest extends ServerTest {
 			}
 		}
 		return -1;
-	}
-
-	/** The list's own adapter, inside the pull-down header and load-more footer. */
-	private static ListAdapter adapter(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	private void press(ListView list, int index, int buttonId) {

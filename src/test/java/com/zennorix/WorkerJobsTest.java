@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,12 +103,6 @@ public class WorkerJobsTest extends ServerTest {
 
 	private int visibility(Activity screen, int id) {
 		return screen.findViewById(id).getVisibility();
-	}
-
-	/** The list's own adapter, without the pull-down header and load-more footer. */
-	private ListAdapter adapter(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
 
 	@Test
