@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -126,11 +125,7 @@ public class MsgDelActivity extends MyActivity {
 		    
 	    IntentFilter intentFilter = new IntentFilter();  
 	    intentFilter.addAction(MsgDelActivity.BROADCAST_SIGN);  
-	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-	    	registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-	    } else {
-	    	registerReceiver(mReceiver, intentFilter);
-	    }
+	    registerAppReceiver(mReceiver, intentFilter);
 	}
 	
 	/** 

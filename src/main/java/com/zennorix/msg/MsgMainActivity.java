@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -154,11 +153,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
 		    
 	    IntentFilter intentFilter = new IntentFilter();  
 	    intentFilter.addAction(MsgMainActivity.BROADCAST_SIGN);  
-	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-	    	registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-	    } else {
-	    	registerReceiver(mReceiver, intentFilter);
-	    }
+	    registerAppReceiver(mReceiver, intentFilter);
 	}
 	
 	/** 

@@ -114,11 +114,8 @@ public class SetInfoActivity extends MyActivity {
 				ValueCallback<Uri[]> filePathCallback,
 				FileChooserParams fileChooserParams) {
 			mFilePathCallback = filePathCallback;
-			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-			i.addCategory(Intent.CATEGORY_OPENABLE);
-			i.setType("*/*");
-			startActivityForResult(Intent.createChooser(i, "完成操作需要使用"),
-					FILECHOOSER_RESULTCODE);
+			// the same chooser, with no older-style callback waiting
+			openFileChooser(null);
 			return true;
 		}
 
