@@ -87,7 +87,7 @@ public class BossActivity extends MyActivity implements
 	/**
 	 * 初始化页面数据
 	 */
-	private void initDate() {
+	private void initData() {
 		listView.setAdapter(dataAdapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadMoreListener(this);
@@ -135,7 +135,7 @@ public class BossActivity extends MyActivity implements
 			String result = intent.getStringExtra("result"); //接收返回结果
 			String myFlag = intent.getStringExtra("myFlag");
 			if (result == null || result.equals("")) { //如果结果为空
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			} else {
 				if ("0".equals(myFlag) || "1".equals(myFlag)) {
 					data.clear();
@@ -152,7 +152,7 @@ public class BossActivity extends MyActivity implements
 							data.add(temp);
 						}
 						if ("0".equals(myFlag)) {
-							initDate();
+							initData();
 						} else {
 							dataAdapter.refreshData(data);
 							listView.onRefreshComplete();
@@ -160,7 +160,7 @@ public class BossActivity extends MyActivity implements
 					} else {
 						tv_blank.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
-						toastLang("没有数据了！");
+						toastLong("没有数据了！");
 					}
 					if(resultBean.getTotleCount() >(currentPage+1)*size){
 						listView.onLoadMoreComplete(false);
@@ -168,7 +168,7 @@ public class BossActivity extends MyActivity implements
 						listView.onLoadMoreComplete(true);
 					}
 				} else { //无返回结果
-					toastLang("获取失败，请检查您的网络然后重试！");
+					toastLong("获取失败，请检查您的网络然后重试！");
 				}
 			}
 			dismissDialog(DIALOG_LOADING);

@@ -169,7 +169,7 @@ public class BossDetailActivity extends MyActivity {
 									+ "pjob/replyComment?userid="+userId+"&info="+encodedInfo+"&parentid=0&relate_type=10&relate_id="
 									+ bean.getRid() +"&score="+ score, "0");
 				}else{
-					toastLang("评价内容不能为空哦！");
+					toastLong("评价内容不能为空哦！");
 				}
 				
 			}
@@ -221,12 +221,12 @@ public class BossDetailActivity extends MyActivity {
 
 			String result = intent.getStringExtra("result"); // 接收返回结果
 			if (result == null || result.equals("")) { // 如果结果为空
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			} else {
 				if ("success".equals(result)) { // 评价成功
-					toastLang("评价成功！");
+					toastLong("评价成功！");
 				} else { // 已评价过
-					toastLang("抱歉，您已经完成评价操作，不能重复评价。");
+					toastLong("抱歉，您已经完成评价操作，不能重复评价。");
 				}
 				finish();
 			}

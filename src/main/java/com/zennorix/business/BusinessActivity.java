@@ -59,7 +59,7 @@ public class BusinessActivity extends MyActivity implements
 		titleTxt.setText("名企专场");
 	}
 
-	private void initDate() {
+	private void initData() {
 		listView.setAdapter(dataAdapter);
 		listView.setOnRefreshListener(this);
 		listView.setOnLoadMoreListener(this);
@@ -118,7 +118,7 @@ public class BusinessActivity extends MyActivity implements
 							data.add(bean);
 						}
 						if ("0".equals(myFlag)) {
-							initDate();
+							initData();
 						} else {
 							dataAdapter.refreshData(data);
 							listView.onRefreshComplete();
@@ -128,7 +128,7 @@ public class BusinessActivity extends MyActivity implements
 						tv_blank.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
 
-						toastLang("没有数据了！");
+						toastLong("没有数据了！");
 					}
 					if (resultBean.getTotleCount() > (currentPage + 1) * size) {
 						listView.onLoadMoreComplete(false);
@@ -136,10 +136,10 @@ public class BusinessActivity extends MyActivity implements
 						listView.onLoadMoreComplete(true);
 					}
 				} else {
-					toastLang("获取失败，请检查您的网络然后重试！");
+					toastLong("获取失败，请检查您的网络然后重试！");
 				}
 			} else {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			}
 			dismissDialog(DIALOG_LOADING);
 		}

@@ -96,11 +96,11 @@ public class BusinessDetailActivity extends MyActivity {
 		titleTxt.setText("名企专场");
 	}
 
-	private void initDate() {
+	private void initData() {
 		listView.setAdapter(dataAdapter);
 	}
 
-	private void initZpDate() {
+	private void initZpData() {
 		zpListView.setAdapter(zpDataAdapter);
 	}
 
@@ -208,12 +208,12 @@ public class BusinessDetailActivity extends MyActivity {
 							for (WorkCompanyBean temp : commentList) {
 								data.add(temp);
 							}
-							initDate();
+							initData();
 						} else {
 							tv_blank.setVisibility(View.VISIBLE);
 						}
 					} else {
-						toastLang("获取失败，请检查您的网络然后重试！");
+						toastLong("获取失败，请检查您的网络然后重试！");
 					}
 					if (resultBean != null) {
 						// then load the company's job list
@@ -237,12 +237,12 @@ public class BusinessDetailActivity extends MyActivity {
 							for (BusinessBean temp : zptList) {
 								zpData.add(temp);
 							}
-							initZpDate();
+							initZpData();
 						} else {
 							tv_zp_blank.setVisibility(View.VISIBLE);
 						}
 					} else {
-						toastLang("获取失败，请检查您的网络然后重试！");
+						toastLong("获取失败，请检查您的网络然后重试！");
 					}
 				} else if ("3".equals(myFlag)) {
 					if ("success".equals(result)) {
@@ -251,20 +251,20 @@ public class BusinessDetailActivity extends MyActivity {
 									.parse("tel:" + phone));
 							startActivity(intent1);
 						} else {
-							toastLang("没有可以拨打的电话哦！");
+							toastLong("没有可以拨打的电话哦！");
 						}
 					} else {
-						toastLang("申请失败，稍后重试！");
+						toastLong("申请失败，稍后重试！");
 					}
 				} else if ("4".equals(myFlag)) {
 					if ("success".equals(result)) {
-						toastLang("申请成功！");
+						toastLong("申请成功！");
 					} else {
-						toastLang("申请失败，稍后重试！");
+						toastLong("申请失败，稍后重试！");
 					}
 				}
 			} else {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			}
 			dismissDialog(DIALOG_LOADING);
 		}

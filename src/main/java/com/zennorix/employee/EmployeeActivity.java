@@ -92,7 +92,7 @@ public class EmployeeActivity extends MyActivity implements
 				resultBean = new Gson().fromJson(result, EmployeeBean.class);
 			}
 			if (resultBean == null) {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			} else {
 				if ("0".equals(myFlag) || "1".equals(myFlag)) {
 					data.clear();
@@ -112,7 +112,7 @@ public class EmployeeActivity extends MyActivity implements
 				} else {
 					tv_blank.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
-					toastLang("没有数据了！");
+					toastLong("没有数据了！");
 				}
 				listView.onLoadMoreComplete(resultBean.getTotleCount() <= (currentPage + 1) * size);
 			}

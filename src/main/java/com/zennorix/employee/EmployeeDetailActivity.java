@@ -86,7 +86,7 @@ public class EmployeeDetailActivity extends MyActivity {
 							+ "&info=" + encodedInfo + "&parentid=0&relate_type=20&relate_id=" + bean.getRid()
 							+ "&score=" + score);
 				} else {
-					toastLang("评价内容不能为空哦！");
+					toastLong("评价内容不能为空哦！");
 				}
 			}
 		});
@@ -114,12 +114,12 @@ public class EmployeeDetailActivity extends MyActivity {
 		public void onReceive(Context context, Intent intent) {
 			String result = intent.getStringExtra("result");
 			if (result == null || result.equals("")) {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			} else {
 				if ("success".equals(result)) {
-					toastLang("评价成功！");
+					toastLong("评价成功！");
 				} else {
-					toastLang("抱歉，您已经完成评价操作，不能重复评价。");
+					toastLong("抱歉，您已经完成评价操作，不能重复评价。");
 				}
 				finish();
 			}

@@ -84,7 +84,7 @@ public class HisDetailActivity extends MyActivity {
 		titleTxt.setText("企业详情");
 	}
 
-	private void initDate() {
+	private void initData() {
 		listView.setAdapter(dataAdapter);
 	}
 
@@ -191,14 +191,14 @@ public class HisDetailActivity extends MyActivity {
 							for (WorkCompanyBean temp : commentList) {
 								data.add(temp);
 							}
-							initDate();
+							initData();
 						} else {
 							tv_blank.setVisibility(View.VISIBLE);
 							listView.setVisibility(View.GONE);
 						}
 
 					} else {
-						toastLang("获取失败，请检查您的网络然后重试！");
+						toastLong("获取失败，请检查您的网络然后重试！");
 					}
 				}else if("3".equals(myFlag)){
 					if ("success".equals(result)) {
@@ -207,22 +207,22 @@ public class HisDetailActivity extends MyActivity {
 									.parse("tel:" + phone));
 							startActivity(callIntent);
 						} else {
-							toastLang("没有可以拨打的电话哦！");
+							toastLong("没有可以拨打的电话哦！");
 						}
 						
 					} else {
-						toastLang("申请失败，稍后重试！");
+						toastLong("申请失败，稍后重试！");
 					}
 				} else {
 					if ("success".equals(result)) {
-						toastLang("申请成功！");
+						toastLong("申请成功！");
 					} else {
-						toastLang("申请失败，稍后重试！");
+						toastLong("申请失败，稍后重试！");
 					}
 				}
 
 			} else {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			}
 			dismissDialog(DIALOG_LOADING);
 		}

@@ -65,7 +65,7 @@ public class HisSendListActivity extends MyActivity implements
 		sendRequest(url,"0");
 	}
 
-	private void initDate() {
+	private void initData() {
 		listView.setAdapter(dataAdapter);
 		
 		
@@ -140,7 +140,7 @@ public class HisSendListActivity extends MyActivity implements
 							data.add(temp);
 						}
 						if("0".equals(myFlag)){
-							initDate();
+							initData();
 						}else{
 							dataAdapter.refreshData(data);
 							listView.onRefreshComplete();
@@ -148,7 +148,7 @@ public class HisSendListActivity extends MyActivity implements
 					}else{
 						tv_blank.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
-						toastLang("没有数据了！");
+						toastLong("没有数据了！");
 					}
 					if(resultBean.getTotleCount()>(currentPage+1)*size){
 						listView.onLoadMoreComplete(false);
@@ -156,10 +156,10 @@ public class HisSendListActivity extends MyActivity implements
 						listView.onLoadMoreComplete(true);
 					}
 				}else{
-					toastLang("获取失败，请检查您的网络然后重试！");
+					toastLong("获取失败，请检查您的网络然后重试！");
 				}
 			}else{
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			}
 			dismissDialog(DIALOG_LOADING);
 		}

@@ -167,7 +167,7 @@ public class DataBroadCastReceiver extends BroadcastReceiver
 							data.add(temp);
 						}
 
-						initDate();
+						initData();
 					}else
 					{
 						tv_blank.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class DataBroadCastReceiver extends BroadcastReceiver
 
 				} else
 				{
-					toastLang("获取失败，请检查您的网络然后重试！");
+					toastLong("获取失败，请检查您的网络然后重试！");
 				}
 			}else if ("3".equals(myFlag))
 			{
@@ -187,23 +187,23 @@ public class DataBroadCastReceiver extends BroadcastReceiver
 				} 
 				else
 				{
-					toastLang("邀请失败，稍后重试！");
+					toastLong("邀请失败，稍后重试！");
 				}
 			}else
 			{
 				if ("success".equals(result))
 				{
-					toastLang("邀请成功！");
+					toastLong("邀请成功！");
 				} 
 				else
 				{
-					toastLang("邀请失败，稍后重试！");
+					toastLong("邀请失败，稍后重试！");
 				}
 			}
 
 		} else
 		{
-			toastLang("获取失败，请检查您的网络然后重试！");
+			toastLong("获取失败，请检查您的网络然后重试！");
 		}
 
 		dismissDialog(DIALOG_LOADING);
@@ -396,7 +396,7 @@ public class DataBroadCastReceiver extends BroadcastReceiver
 		startService(send);
 	}
 
-	private void initDate()
+	private void initData()
 	{
 		listView.setAdapter(dataAdapter);
 	}

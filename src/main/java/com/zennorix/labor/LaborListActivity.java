@@ -134,7 +134,7 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 		}
 	}
 
-	private void initDate()
+	private void initData()
 	{
 		listView.setAdapter(dataAdapter);
 		listView.setOnItemClickListener(new ListViewItemClickListener());
@@ -191,7 +191,7 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 
 						if ("0".equals(myFlag))
 						{
-							initDate();
+							initData();
 						} else
 						{
 							dataAdapter.refreshData(data);
@@ -201,7 +201,7 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 					{
 						tv_blank.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
-						toastLang("没有数据了！");
+						toastLong("没有数据了！");
 					}
 
 					if (resultBean.getTotleCount() > (currentPage + 1) * size)
@@ -213,11 +213,11 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 					}
 				} else
 				{
-					toastLang("获取失败，请检查您的网络然后重试！");
+					toastLong("获取失败，请检查您的网络然后重试！");
 				}
 			} else
 			{
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			}
 			dismissDialog(DIALOG_LOADING);
 		}

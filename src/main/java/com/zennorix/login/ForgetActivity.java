@@ -120,16 +120,16 @@ public class ForgetActivity extends MyActivity implements OnClickListener {
 					else
 						intent1.setClass(ForgetActivity.this, GrMainActivity.class);
 					startActivity(intent1);
-					toastLang("恭喜您，修改成功！");
+					toastLong("恭喜您，修改成功！");
 				} else if ("2".equals(resultBean.getStatus())) {
-					toastLang("手机号不存在，请核对您的信息！");
+					toastLong("手机号不存在，请核对您的信息！");
 				} else if ("3".equals(resultBean.getStatus())) {
-					toastLang("提交失败，验证码错误！");
+					toastLong("提交失败，验证码错误！");
 				} else {
-					toastLang("提交失败，请核对您的登录信息！");
+					toastLong("提交失败，请核对您的登录信息！");
 				}
 			} else {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			}
 			dismissDialog(DIALOG_LOADING);
 		}
@@ -156,9 +156,9 @@ public class ForgetActivity extends MyActivity implements OnClickListener {
 			if (!TextUtils.isEmpty(forget_et_mobile.getText().toString())) {
 				SMSSDK.getVerificationCode(CHINA_COUNTRY_ID, forget_et_mobile
 						.getText().toString());
-				toastLang("验证码已发送，注意查收！");
+				toastLong("验证码已发送，注意查收！");
 			} else {
-				toastLang("手机号不能为空！");
+				toastLong("手机号不能为空！");
 			}
 
 			break;
@@ -170,7 +170,7 @@ public class ForgetActivity extends MyActivity implements OnClickListener {
 			if (password1.length() < 6 || password2.length() < 6
 					|| !password1.equals(password2) || !isBlank(phone)
 					|| !isBlank(code)) {
-				toastLang("抱歉，您输入的信息不合法！");
+				toastLong("抱歉，您输入的信息不合法！");
 				break;
 			}
 			SMSSDK.submitVerificationCode(CHINA_COUNTRY_ID, phone, code);
@@ -219,7 +219,7 @@ public class ForgetActivity extends MyActivity implements OnClickListener {
 
 			} else {
 				((Throwable) data).printStackTrace();
-				toastLang("验证码发送或验证失败，请重试！");
+				toastLong("验证码发送或验证失败，请重试！");
 			}
 		}
 

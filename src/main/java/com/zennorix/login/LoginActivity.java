@@ -112,7 +112,7 @@ public class LoginActivity extends MyActivity {
 				phone = login_et_mobile.getText().toString();
 				pwd = login_et_pwd.getText().toString();
 				if (!isBlank(phone) || !isBlank(pwd)) {
-					toastLang("手机号码和密码不能为空！");
+					toastLong("手机号码和密码不能为空！");
 					return;
 				}
 				sendRequest("http://203.0.113.10:8080/lgt-mobile/login?phone=" + phone
@@ -164,10 +164,10 @@ public class LoginActivity extends MyActivity {
 					startActivity(intent1);
 					finish();
 				} else {
-					toastLang("密码错误或者用户名不存在！");
+					toastLong("密码错误或者用户名不存在！");
 				}
 			} else {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			}
 			dismissDialog(DIALOG_LOADING);
 		}

@@ -136,17 +136,17 @@ public class RegisterActivity extends MyActivity implements OnClickListener {
 					else
 						intent1.setClass(RegisterActivity.this, GrMainActivity.class);
 					startActivity(intent1);
-					toastLang("恭喜您，注册成功！");
+					toastLong("恭喜您，注册成功！");
 					finish();
 				} else if ("2".equals(resultBean.getStatus())) {
-					toastLang("注册失败，该手机号已注册！");
+					toastLong("注册失败，该手机号已注册！");
 				} else if ("3".equals(resultBean.getStatus())) {
-					toastLang("注册失败，验证码错误！");
+					toastLong("注册失败，验证码错误！");
 				} else {
-					toastLang("注册失败，请核对您的登录信息！");
+					toastLong("注册失败，请核对您的登录信息！");
 				}
 			} else {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			}
 			dismissDialog(DIALOG_LOADING);
 		}
@@ -173,9 +173,9 @@ public class RegisterActivity extends MyActivity implements OnClickListener {
 			if (!TextUtils.isEmpty(register_et_mobile.getText().toString())) {
 				SMSSDK.getVerificationCode(CHINA_COUNTRY_ID, register_et_mobile
 						.getText().toString());
-				toastLang("验证码已发送，注意查收！");
+				toastLong("验证码已发送，注意查收！");
 			} else {
-				toastLang("手机号不能为空！");
+				toastLong("手机号不能为空！");
 			}
 
 			break;
@@ -188,7 +188,7 @@ public class RegisterActivity extends MyActivity implements OnClickListener {
 			if (password1.length() < 6 || password2.length() < 6
 					|| !password1.equals(password2) || !isBlank(phone)
 					|| !isBlank(code) || !isBlank(nick)) {
-				toastLang("抱歉，您输入的信息不合法！");
+				toastLong("抱歉，您输入的信息不合法！");
 				break;
 			} 
 			SMSSDK.submitVerificationCode(CHINA_COUNTRY_ID, phone, code);
@@ -250,7 +250,7 @@ public class RegisterActivity extends MyActivity implements OnClickListener {
 
 			} else {
 				((Throwable) data).printStackTrace();
-				toastLang("验证码发送或验证失败，请重试！");
+				toastLong("验证码发送或验证失败，请重试！");
 			}
 		}
 

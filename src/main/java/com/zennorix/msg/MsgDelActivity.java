@@ -77,7 +77,7 @@ public class MsgDelActivity extends MyActivity {
         data = bean.getData();
         dataAdapter = new MsgDelAdapter(this,R.layout.msg_del_item, data);
         //初始化数据
-        initDate();
+        initData();
 		
 		//删除
 		nav_tv_del = (TextView) findViewById(R.id.nav_tv_del);
@@ -96,7 +96,7 @@ public class MsgDelActivity extends MyActivity {
 				Intent intent = new Intent();
 				intent.setClass(MsgDelActivity.this, MsgMainActivity.class);
 				MsgDelActivity.this.startActivity(intent);
-				toastLang("请返回消息中心主页操作！");
+				toastLong("请返回消息中心主页操作！");
 				MsgDelActivity.this.finish();
 			}
 		});
@@ -111,7 +111,7 @@ public class MsgDelActivity extends MyActivity {
 				Intent intent = new Intent();
 				intent.setClass(MsgDelActivity.this, MsgMainActivity.class);
 				MsgDelActivity.this.startActivity(intent);
-				toastLang("请返回消息中心主页操作！");
+				toastLong("请返回消息中心主页操作！");
 				MsgDelActivity.this.finish();
 			}
 		});
@@ -152,7 +152,7 @@ public class MsgDelActivity extends MyActivity {
 	/** 
 	 * 初始化数据 
 	 */  
-	private void initDate() {
+	private void initData() {
 		listView.setAdapter(dataAdapter);
 		listView.setOnItemClickListener(new ListViewItemClickListener());   
 	}
@@ -179,11 +179,11 @@ public class MsgDelActivity extends MyActivity {
 		this.unregisterReceiver(mReceiver);  
 	} 
 	
-	private void creatDelAlertDialog()
+	private void createDelAlertDialog()
 	{
 		if(msgId==0)
 		{
-			toastLang("您还没有选中要删除的消息哦！");
+			toastLong("您还没有选中要删除的消息哦！");
 		}
 		else
 		{
@@ -248,12 +248,12 @@ public class MsgDelActivity extends MyActivity {
             	}
             	else
             	{
-            		toastLang("失败了，稍后再试吧！");
+            		toastLong("失败了，稍后再试吧！");
             	}
             }
             else 
             {
-            	toastLang("获取失败，请检查您的网络然后重试！");
+            	toastLong("获取失败，请检查您的网络然后重试！");
 			}
             
             MsgDelActivity.this.dismissDialog(DIALOG_LOADING);
@@ -288,7 +288,7 @@ public class MsgDelActivity extends MyActivity {
 			
 			//提示删除框
 			dataAdapter.notifyDataSetChanged();
-			creatDelAlertDialog();
+			createDelAlertDialog();
 		}  
 	}
 }

@@ -81,11 +81,11 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
 			{
 				if(data!=null && data.size()>0)
 				{
-					creatReadAlertDialog();
+					createReadAlertDialog();
 				}
 				else
 				{
-					toastLang("没有可以操作的消息哦！");
+					toastLong("没有可以操作的消息哦！");
 					return;
 				}
 			}
@@ -100,11 +100,11 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
 			{
 				if(data!=null && data.size()>0)
 				{
-					creatClearAlertDialog();
+					createClearAlertDialog();
 				}
 				else
 				{
-					toastLang("没有可以操作的消息哦！");
+					toastLong("没有可以操作的消息哦！");
 					return;
 				}
 			}
@@ -131,7 +131,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
 				}
 				else
 				{
-					toastLang("没有可以操作的消息哦！");
+					toastLong("没有可以操作的消息哦！");
 					return;
 				}
 			}
@@ -180,7 +180,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
 	/** 
 	 * 初始化数据 
 	 */  
-	private void initDate() {
+	private void initData() {
 		listView.setAdapter(dataAdapter);
 		listView.setOnItemClickListener(new ListViewItemClickListener());   
 		listView.setOnRefreshListener(this);
@@ -232,7 +232,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
 		this.unregisterReceiver(mReceiver);  
 	} 
 	
-	private void creatReadAlertDialog()
+	private void createReadAlertDialog()
 	{
 		WindowManager wm = this.getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
@@ -254,7 +254,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
 				//发送请求
 				if(data.size()<=0)
 				{
-					toastLang("您还没有收到消息哦！");
+					toastLong("您还没有收到消息哦！");
 				}	
 				else
 				{					
@@ -274,7 +274,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
 		});	
 	 }
 	
-	private void creatClearAlertDialog()
+	private void createClearAlertDialog()
 	{
 		WindowManager wm = this.getWindowManager();
 		int width = wm.getDefaultDisplay().getWidth();
@@ -296,7 +296,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
 				//发送请求
 				if(data.size()<=0)
 				{
-					toastLang("您还没有收到消息哦！");
+					toastLong("您还没有收到消息哦！");
 				}	
 				else
 				{					
@@ -357,7 +357,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
             				if("0".equals(myFlag))
             				{
             					//初始化数据
-                    			MsgMainActivity.this.initDate();
+                    			MsgMainActivity.this.initData();
             				}else
             				{
             					dataAdapter.refreshData(data);
@@ -368,7 +368,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
             				//显示无数据提示
             				msg_tv_blank.setVisibility(View.VISIBLE);
             				listView.setVisibility(View.GONE);
-            				toastLang("没有数据了！");
+            				toastLong("没有数据了！");
             				listView.onRefreshComplete();
             			}
             			
@@ -385,7 +385,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
             			
             		}else
             		{
-            			toastLang("获取失败，请检查您的网络然后重试！");
+            			toastLong("获取失败，请检查您的网络然后重试！");
             		}    	
             	}
             	
@@ -399,13 +399,13 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
                 	}
                 	else
                 	{
-                		toastLang("失败了，稍后再试吧！");
+                		toastLong("失败了，稍后再试吧！");
                 	}
             	}
             }
             else 
             {
-            	toastLang("获取失败，请检查您的网络然后重试！");
+            	toastLong("获取失败，请检查您的网络然后重试！");
 			}
             MsgMainActivity.this.dismissDialog(DIALOG_LOADING);
         }  
@@ -439,7 +439,7 @@ public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRe
 
 			}catch(Exception e)
 	        {
-	        	toastLang("哎呀~出错了，刷新后试试看！");
+	        	toastLong("哎呀~出错了，刷新后试试看！");
 	        }
 		}  
 	}

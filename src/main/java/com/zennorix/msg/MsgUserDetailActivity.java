@@ -107,7 +107,7 @@ public class MsgUserDetailActivity extends MyActivity {
 		public void onReceive(Context context, Intent intent) {
 			String result = intent.getStringExtra("result");
 			if ("success".equals(result)) {
-				toastLang("消息已读");
+				toastLong("消息已读");
 			} 
 			// Closes the loading dialog whatever the result; only success shows a toast.
 			dismissDialog(DIALOG_LOADING);

@@ -128,17 +128,17 @@ public class OrderDetailActivity extends MyActivity {
 				// Checks run in form order and only the first failing field is toasted; the
 				// request goes out only when all six pass.
 				if (!isBlank(name)) {
-					toastLang("产品名称不能为空！");
+					toastLong("产品名称不能为空！");
 				} else if (!isBlank(num)) {
-					toastLang("数量不能为空！");
+					toastLong("数量不能为空！");
 				} else if (!isBlank(location)) {
-					toastLang("工地不能为空！");
+					toastLong("工地不能为空！");
 				} else if (!isBlank(required)) {
-					toastLang("工期不能为空！");
+					toastLong("工期不能为空！");
 				} else if (!isBlank(contact)) {
-					toastLang("联系人不能为空！");
+					toastLong("联系人不能为空！");
 				} else if (!isBlank(phone)) {
-					toastLang("联系人方式不能为空！");
+					toastLong("联系人方式不能为空！");
 				} else {
 					// Each value is URL-encoded so &, = and spaces cannot split the query; "a&b"
 					// becomes "a%26b".
@@ -192,7 +192,7 @@ public class OrderDetailActivity extends MyActivity {
 			// On success the list is opened and this screen closed; any other result leaves the
 			// form filled for another try.
 			if ("success".equals(result)) {
-				toastLang("发布成功！");
+				toastLong("发布成功！");
 				Intent listIntent = new Intent();
 				listIntent.setClass(OrderDetailActivity.this, OrderListActivity.class);
 				startActivity(listIntent);

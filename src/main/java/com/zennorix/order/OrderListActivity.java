@@ -104,7 +104,7 @@ public class OrderListActivity extends MyActivity implements RefreshListView.IOn
 	/**
 	 * 初始化列表数据
 	 */
-	private void initDate() {
+	private void initData() {
 		listView.setAdapter(dataAdapter);
 		listView.setOnItemClickListener(new ListViewItemClickListener());
 		listView.setOnRefreshListener(this);
@@ -161,7 +161,7 @@ public class OrderListActivity extends MyActivity implements RefreshListView.IOn
 			String result = intent.getStringExtra("result");
 			String myFlag = intent.getStringExtra("myFlag");
 			if (result == null || result.equals("")) {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			} else {
 				
 				if ("0".equals(myFlag) || "1".equals(myFlag)) {
@@ -177,7 +177,7 @@ public class OrderListActivity extends MyActivity implements RefreshListView.IOn
 							data.add(temp);
 						}
 						if ("0".equals(myFlag)) {
-							initDate();
+							initData();
 						} else {
 							dataAdapter.refreshData(data);
 							listView.onRefreshComplete();
@@ -185,7 +185,7 @@ public class OrderListActivity extends MyActivity implements RefreshListView.IOn
 					} else {
 						tv_blank.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
-						toastLang("没有数据了！");
+						toastLong("没有数据了！");
 					}
 					if (resultBean.getTotleCount() > ((currentPage + 1) * size)) {
 						listView.onLoadMoreComplete(false);
@@ -193,7 +193,7 @@ public class OrderListActivity extends MyActivity implements RefreshListView.IOn
 						listView.onLoadMoreComplete(true);
 					}
 				} else {
-					toastLang("获取失败，请检查您的网络然后重试！");
+					toastLong("获取失败，请检查您的网络然后重试！");
 				}
 			}
 			dismissDialog(DIALOG_LOADING);
@@ -215,7 +215,7 @@ public class OrderListActivity extends MyActivity implements RefreshListView.IOn
 				OrderListActivity.this.startActivity(intent);
 				OrderListActivity.this.finish();
 			} catch (Exception e) {
-				toastLang("哎呀~出错了，刷新后试试看！");
+				toastLong("哎呀~出错了，刷新后试试看！");
 			}
 		}
 	}

@@ -88,7 +88,7 @@ public class PositionActivity extends MyActivity {
 	/**
 	 * 初始化列表数据
 	 */
-	private void initDate() {
+	private void initData() {
 		listView.setAdapter(dataAdapter);
 	}
 	
@@ -140,7 +140,7 @@ public class PositionActivity extends MyActivity {
 		public void onReceive(Context context, Intent intent) {
 			String result = intent.getStringExtra("result");
 			if (result == null || result.equals("")) {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			} else {
 				
 				Gson gson = new Gson();
@@ -152,14 +152,14 @@ public class PositionActivity extends MyActivity {
 						for (PositionBean temp : resultList) {
 							data.add(temp);
 						}
-						initDate();
+						initData();
 					} else {
 						tv_blank.setVisibility(View.VISIBLE);
 						listView.setVisibility(View.GONE);
-						toastLang("没有数据了！");
+						toastLong("没有数据了！");
 					}
 				} else {
-					toastLang("获取失败，请检查您的网络然后重试！");
+					toastLong("获取失败，请检查您的网络然后重试！");
 				}
 			}
 			dismissDialog(DIALOG_LOADING);

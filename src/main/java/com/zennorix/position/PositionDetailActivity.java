@@ -287,15 +287,15 @@ public class PositionDetailActivity extends MyActivity {
 					optype = "20";
 				}
 				if (!isBlank(work)) {
-					toastLang("工种不能为空！");
+					toastLong("工种不能为空！");
 				} else if (!isBlank(money)) {
-					toastLang("薪水不能为空！");
+					toastLong("薪水不能为空！");
 				} else if (!isBlank(address)) {
-					toastLang("工作地点不能为空！");
+					toastLong("工作地点不能为空！");
 				} else if (!isBlank(require)) {
-					toastLang("工作内容及计酬方式不能为空！");
+					toastLong("工作内容及计酬方式不能为空！");
 				} else if (!isBlank(num)) {
-					toastLang("招聘人数不能为空！");
+					toastLong("招聘人数不能为空！");
 				} else {
 					sendRequest("http://203.0.113.10:8080/lgt-mobile/app/cjob/saveOpportunity" + "?userid="
 							+ encodeParam(userId) + "&optype=" + optype + "&wkname=" + encodeParam(work)
@@ -395,38 +395,38 @@ public class PositionDetailActivity extends MyActivity {
 			String myFlag = intent.getStringExtra("myFlag");
 			if ("0".equals(myFlag)) {
 				if ("success".equals(result)) {
-					toastLang("发布成功！");
+					toastLong("发布成功！");
 					Intent intent1 = new Intent();
 					intent1.setClass(PositionDetailActivity.this,
 							PositionActivity.class);
 					startActivity(intent1);
 					finish();
 				} else {
-					toastLang("请到设置里完善您的信息后才可发布哦！");
+					toastLong("请到设置里完善您的信息后才可发布哦！");
 				}
 			} else if ("1".equals(myFlag)) {
 
 				if ("success".equals(result)) {
-					toastLang("刷新成功！");
+					toastLong("刷新成功！");
 					Intent intent1 = new Intent();
 					intent1.setClass(PositionDetailActivity.this,
 							PositionActivity.class);
 					startActivity(intent1);
 					finish();
 				} else {
-					toastLang("抱歉，刷新失败，稍后重试！");
+					toastLong("抱歉，刷新失败，稍后重试！");
 				}
 			} else if ("2".equals(myFlag)) {
 
 				if ("success".equals(result)) {
-					toastLang("下线成功！");
+					toastLong("下线成功！");
 					Intent intent1 = new Intent();
 					intent1.setClass(PositionDetailActivity.this,
 							PositionActivity.class);
 					startActivity(intent1);
 					finish();
 				} else {
-					toastLang("抱歉，下线失败，稍后重试！");
+					toastLong("抱歉，下线失败，稍后重试！");
 				}
 			}
 			dismissDialog(DIALOG_LOADING);

@@ -172,7 +172,7 @@ public class SetMainActivity extends MyActivity {
 		public void onReceive(Context context, Intent intent) {
 			String result = intent.getStringExtra("result");
 			if (result == null || result.equals("")) {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			} else {
 				Gson gson = new Gson();
 				SetUpdateBean resultBean = gson.fromJson(result,
@@ -184,10 +184,10 @@ public class SetMainActivity extends MyActivity {
 								SetMainActivity.this, resultBean.getData());
 						updateManager.showNoticeDialog();
 					} else {
-						toastLang("已经是最新版本");
+						toastLong("已经是最新版本");
 					}
 				} else {
-					toastLang("已经是最新版本");
+					toastLong("已经是最新版本");
 				}
 			}
 			dismissDialog(DIALOG_LOADING);

@@ -68,7 +68,7 @@ public class SetOpinionActivity extends MyActivity {
 					sendRequest("http://203.0.113.10:8080/lgt-mobile/settings/saveOpnion/?userid="
 							+ userId + "&info=" + Uri.encode(info), "0");
 				} else {
-					toastLang("请大概描述您的问题！");
+					toastLong("请大概描述您的问题！");
 				}
 			}
 		});
@@ -109,13 +109,13 @@ public class SetOpinionActivity extends MyActivity {
 		public void onReceive(Context context, Intent intent) {
 			String result = intent.getStringExtra("result");
 			if (result == null || result.equals("")) {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			} else {
 				if ("success".equals(result)) {
 					option_et_info.setText("");
-					toastLang("我们已经收到您的问题，谢谢！");
+					toastLong("我们已经收到您的问题，谢谢！");
 				} else {
-					toastLang("抱歉，提交失败了，请稍候再试！");
+					toastLong("抱歉，提交失败了，请稍候再试！");
 				}
 			}
 			dismissDialog(DIALOG_LOADING);

@@ -80,10 +80,10 @@ public class SetPwdActivity extends MyActivity {
 						//发送请求，修改密码
 						sendRequest("http://203.0.113.10:8080/lgt-mobile/updatePw?password="+Uri.encode(oldPwd)+"&newpassword="+Uri.encode(newPwd)+"&userid="+userId,"0");
 					}else{
-						toastLang("您两次输入的密码不一致，请重新输入！");
+						toastLong("您两次输入的密码不一致，请重新输入！");
 					}
 				}else{
-					toastLang("您输入的信息不完整哦！");
+					toastLong("您输入的信息不完整哦！");
 				}
 			}
 		});
@@ -127,12 +127,12 @@ public class SetPwdActivity extends MyActivity {
 			String result = intent.getStringExtra("result");
 			if (result != null && !result.equals("")) {
 				if("success".equals(result)){
-					toastLang("修改成功！");
+					toastLong("修改成功！");
 				}else{
-					toastLang("旧密码错误，修改失败！");
+					toastLong("旧密码错误，修改失败！");
 				}
 			} else {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			}
 			dismissDialog(DIALOG_LOADING);
 		}

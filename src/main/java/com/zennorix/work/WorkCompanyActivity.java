@@ -85,7 +85,7 @@ public class WorkCompanyActivity extends MyActivity {
 	/**
 	 * 初始化数据
 	 */
-	private void initDate() {
+	private void initData() {
 		listView.setAdapter(dataAdapter);
 	}
 
@@ -256,14 +256,14 @@ public class WorkCompanyActivity extends MyActivity {
 							for (WorkCompanyBean temp : commentList) {
 								data.add(temp);
 							}
-							initDate();
+							initData();
 						} else {
 							//无评价时
 							tv_blank.setVisibility(View.VISIBLE);
 							listView.setVisibility(View.GONE);
 						}
 					} else {
-						toastLang("获取失败，请检查您的网络然后重试！");
+						toastLong("获取失败，请检查您的网络然后重试！");
 					}
 				} else if ("3".equals(myFlag)) {// 申请公司
 					if ("success".equals(result)) {
@@ -273,21 +273,21 @@ public class WorkCompanyActivity extends MyActivity {
 									.parse("tel:" + phone));
 							startActivity(intent1);
 						} else {
-							toastLang("没有可以拨打的电话哦！");
+							toastLong("没有可以拨打的电话哦！");
 						}
 					} else {
-						toastLang("申请失败，稍后重试！");
+						toastLong("申请失败，稍后重试！");
 					}
 				} else {// 申请
 					if ("success".equals(result)) {
-						toastLang("申请成功！");
+						toastLong("申请成功！");
 					} else {
-						toastLang("申请失败，稍后重试！444");
+						toastLong("申请失败，稍后重试！444");
 					}
 				}
 
 			} else {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			}
 			dismissDialog(DIALOG_LOADING);
 		}

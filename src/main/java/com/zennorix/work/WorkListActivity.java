@@ -93,7 +93,7 @@ public class WorkListActivity extends MyActivity implements RefreshListView.IOnR
         }
     }
     
-    private void initDate() {
+    private void initData() {
         listView.setAdapter(dataAdapter);
         
         //添加
@@ -150,7 +150,7 @@ public class WorkListActivity extends MyActivity implements RefreshListView.IOnR
                             data.add(temp);
                         }
     			        if ("0".equals(myFlag)) {
-                            initDate();
+                            initData();
                         } else {
                             dataAdapter.refreshData(data);
                             listView.onRefreshComplete();
@@ -158,7 +158,7 @@ public class WorkListActivity extends MyActivity implements RefreshListView.IOnR
                     } else {
                         tv_blank.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
-                        toastLang("没有数据了！");
+                        toastLong("没有数据了！");
                     }
     			    if (resultBean.getTotleCount() > (currentPage + 1)*size) {
                         listView.onLoadMoreComplete(false);//表示成功加载数据完毕
@@ -166,10 +166,10 @@ public class WorkListActivity extends MyActivity implements RefreshListView.IOnR
                         listView.onLoadMoreComplete(true);//表示数据加载完毕
                     }
     			}else{
-    			    toastLang("获取失败，请检查您的网络然后重试！");
+    			    toastLong("获取失败，请检查您的网络然后重试！");
     			}
     		}else{
-    		    toastLang("获取失败，请检查您的网络然后重试！");
+    		    toastLong("获取失败，请检查您的网络然后重试！");
     		}
     		dismissDialog(DIALOG_LOADING);
     	

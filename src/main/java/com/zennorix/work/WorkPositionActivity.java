@@ -225,7 +225,7 @@ public class WorkPositionActivity extends MyActivity {
 						position_tv_desc_context.setText(resultBean.getRequired());
 						position_tv_welfare.setText(resultBean.getBenefits());
 					} else {
-						toastLang("获取失败，请检查您的网络然后重试！");
+						toastLong("获取失败，请检查您的网络然后重试！");
 					}
 				}else if("3".equals(myFlag)){
 					if ("success".equals(result)) {
@@ -233,20 +233,20 @@ public class WorkPositionActivity extends MyActivity {
 							Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone));
 							startActivity(intent1);
 						}else{
-							toastLang("没有可以拨打的电话哦！");
+							toastLong("没有可以拨打的电话哦！");
 						}
 					} else {
-						toastLang("申请失败，稍后重试！");
+						toastLong("申请失败，稍后重试！");
 					}
 				}else {
 					if ("success".equals(result)) {
-						toastLang("申请成功！");
+						toastLong("申请成功！");
 					} else {
-						toastLang("申请失败，稍后重试！");
+						toastLong("申请失败，稍后重试！");
 					}
 				}
 			} else {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			}
 			// Runs on every path, matching the showDialog in sendRequest.
 			dismissDialog(DIALOG_LOADING);

@@ -64,14 +64,14 @@ public class BusinessAdapter extends ArrayAdapter<BusinessBean> {
 			// row it shows now.
 			left.setTag(cell.getLeftBean().getCmpyId());
 			left.setText(cell.getLeftBean().getCmpyNm());
-			// aa is 1 to 10: values 1, 5, 6 and 9 pick business_one; 2, 7 and 10 pick
+			// random is 1 to 10: values 1, 5, 6 and 9 pick business_one; 2, 7 and 10 pick
 			// business_two; 3 and 8 pick business_three; 4 picks business_four.
-			int aa = (int)(Math.random()*10 + 1);
-             if(aa%5==1 || aa%4==1){
+			int random = (int)(Math.random()*10 + 1);
+             if(random%5==1 || random%4==1){
             	 left.setTextAppearance(mContext, R.style.business_one);
-             }else if(aa%5==2 || aa%4==2){
+             }else if(random%5==2 || random%4==2){
             	 left.setTextAppearance(mContext, R.style.business_two);
-             }else if(aa%5==3 || aa%4==3){
+             }else if(random%5==3 || random%4==3){
             	 left.setTextAppearance(mContext, R.style.business_three);
              }else{
             	 left.setTextAppearance(mContext, R.style.business_four);
@@ -94,12 +94,12 @@ public class BusinessAdapter extends ArrayAdapter<BusinessBean> {
 			right.setVisibility(View.VISIBLE);
 			right.setTag(cell.getRightBean().getCmpyId());
 			right.setText(cell.getRightBean().getCmpyNm());
-			int aa = (int)(Math.random()*10 + 1);
-             if(aa%5==1 || aa%4==1){
+			int random = (int)(Math.random()*10 + 1);
+             if(random%5==1 || random%4==1){
             	 right.setTextAppearance(mContext, R.style.business_one);
-             }else if(aa%5==2 || aa%4==2){
+             }else if(random%5==2 || random%4==2){
             	 right.setTextAppearance(mContext, R.style.business_two);
-             }else if(aa%5==3 || aa%4==3){
+             }else if(random%5==3 || random%4==3){
             	 right.setTextAppearance(mContext, R.style.business_three);
              }else{
             	 right.setTextAppearance(mContext, R.style.business_four);

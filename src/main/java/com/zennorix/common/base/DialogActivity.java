@@ -134,7 +134,7 @@ public class DialogActivity extends MyActivity {
 				}
 
 			} else {
-				toastLang("获取失败，请检查您的网络然后重试！");
+				toastLong("获取失败，请检查您的网络然后重试！");
 			}
 
 			// Runs on every reply so the spinner shown in sendRequest always closes.

@@ -122,7 +122,7 @@ public class MyActivity extends Activity {
 		Toast.makeText(MyActivity.this, string, Toast.LENGTH_SHORT).show();
 	}
 
-	public void toastLang(String string) {
+	public void toastLong(String string) {
 		Toast.makeText(MyActivity.this, string, Toast.LENGTH_LONG).show();
 	}
 

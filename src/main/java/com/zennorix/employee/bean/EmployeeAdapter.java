@@ -84,7 +84,7 @@ public class EmployeeAdapter extends ArrayAdapter<EmployeeBean> {
 
 			@Override
 			public void onClick(View v) {
-				showDiolog(Integer.parseInt(v.getTag().toString()));
+				showDialog(Integer.parseInt(v.getTag().toString()));
 			}
 		});
 		if (!TextUtils.isEmpty(cell.getImage())) {
@@ -103,7 +103,7 @@ public class EmployeeAdapter extends ArrayAdapter<EmployeeBean> {
 		return convertView;
 	}
 
-	private void showDiolog(int index) {
+	private void showDialog(int index) {
 		int dW = width / 2;
 		int dH = height / 3;
 		if (dW < 400) {

@@ -35,8 +35,8 @@ public class MsgDelAdapter extends ArrayAdapter<MsgBean> {
 	 * getCount still counts the list given to the constructor, so the new list must cover every
 	 * position that list counts.
 	 */
-	public void refreshData(List<MsgBean> datal) {
-		this.data = datal;
+	public void refreshData(List<MsgBean> data) {
+		this.data = data;
 		this.notifyDataSetChanged();
 	}
 	
