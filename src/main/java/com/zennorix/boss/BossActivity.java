@@ -32,7 +32,7 @@ public class BossActivity extends MyActivity implements
 	public static final String BROADCAST_SIGN = "boss.main"; //广播标识
 
 	// 获取中的标识
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 	
 	private Button leftBtn; //顶栏的左按钮（返回）
 	private TextView titleTxt; //顶栏标题

@@ -163,6 +163,6 @@ public class BusinessActivity extends MyActivity implements
 		unregisterReceiver(mReceiver);
 	}
 
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 	public static final String BROADCAST_SIGN = "business.main";
 }

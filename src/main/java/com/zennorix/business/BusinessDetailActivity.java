@@ -276,6 +276,6 @@ public class BusinessDetailActivity extends MyActivity {
 		unregisterReceiver(mReceiver);
 	}
 
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 	public static final String BROADCAST_SIGN = "business.detail";
 }

@@ -29,7 +29,7 @@ public class EmployeeActivity extends MyActivity implements
 		RefreshListView.IOnRefreshListener, RefreshListView.IOnLoadMoreListener {
 
 	public static final String BROADCAST_SIGN = "employee.main";
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 
 	private String userId;
 	private RefreshListView listView;

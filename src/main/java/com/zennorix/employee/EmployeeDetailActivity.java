@@ -28,7 +28,7 @@ import java.net.URLEncoder;
 public class EmployeeDetailActivity extends MyActivity {
 
 	public static final String BROADCAST_SIGN = "employee.detail";
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 
 	private static final int[] GROUPS = { R.id.employee_rg_gztd, R.id.employee_rg_stzk,
 			R.id.employee_rg_fcgl, R.id.employee_rg_ldjs };

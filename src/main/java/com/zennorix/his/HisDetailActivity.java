@@ -50,7 +50,7 @@ public class HisDetailActivity extends MyActivity {
 	private WorkCompanyAdapter dataAdapter;
 	private String userId;
 	private DataBroadCastReceiver mReceiver;
-	private static final int DIALOG_LOADING = 1; // 加载进度对话框
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG; // 加载进度对话框
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class HisDetailActivity extends MyActivity {
 	}
 
 	private void initTopbar() {
-		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		userId = share.getString(MyActivity.SHARE_USER_ID, "-1");
 		leftBtn = (Button) findViewById(R.id.topbar_left);
 		leftBtn.setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class HisMainActivity extends MyActivity {
 	}
 
 	private void initTopbar() {
-		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		type = share.getString(MyActivity.SHARE_UTYPE, "");
 		leftBtn = (Button) findViewById(R.id.topbar_left);
 		leftBtn.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class HisSendListActivity extends MyActivity implements
 		RefreshListView.IOnRefreshListener, RefreshListView.IOnLoadMoreListener {
 	
 	public static final String BROADCAST_SIGN = "his.list";
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 
 	private RefreshListView listView;
 	private Button leftBtn;

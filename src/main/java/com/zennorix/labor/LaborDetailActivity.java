@@ -223,7 +223,7 @@ public class DataBroadCastReceiver extends BroadcastReceiver
 
 	private ImageLoader mImageLoader;
 
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 
 	private List<WorkCompanyBean> data = new ArrayList<WorkCompanyBean>();
 
@@ -299,7 +299,7 @@ public class DataBroadCastReceiver extends BroadcastReceiver
 			{
 				if("-1".equals(userId))
 				{
-					showDialog(2);
+					showDialog(LOGIN_DIALOG);
 				}else if(isBlank(phone))
 				{
 					Intent intent2 = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
@@ -349,7 +349,7 @@ public class DataBroadCastReceiver extends BroadcastReceiver
 			{
 				if("-1".equals(userId))
 				{
-					showDialog(2);
+					showDialog(LOGIN_DIALOG);
 				}else
 				{
 					sendRequest("http://203.0.113.10:8080/lgt-mobile/app/pjob/applyJob/"
@@ -366,7 +366,7 @@ public class DataBroadCastReceiver extends BroadcastReceiver
 			{
 				if("-1".equals(userId))
 				{
-					showDialog(2);
+					showDialog(LOGIN_DIALOG);
 				}else
 				{
 					sendRequest("http://203.0.113.10:8080/lgt-mobile/app/pjob/applyJob/"

@@ -42,7 +42,7 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 	private DataBroadCastReceiver mReceiver;
 	private Button leftBtn;
 
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 
 	private List<LaborBean> data = new ArrayList<LaborBean>();
 	private int currentPage = 0;

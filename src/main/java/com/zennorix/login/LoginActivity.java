@@ -44,7 +44,7 @@ public class LoginActivity extends MyActivity {
 
 	private DataBroadCastReceiver mReceiver;
 
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 
 	private String phone;
 
@@ -147,7 +147,7 @@ public class LoginActivity extends MyActivity {
 				UserBean resultBean = gson.fromJson(result, UserBean.class);
 				if ("success".equals(resultBean.getStatus())) {
 					SharedPreferences share = getSharedPreferences(
-							"MAP_SHARE_LOGIN_TAG", 0);
+							"MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 					share.edit().putString(SHARE_USER_ID,
 							resultBean.getUser().getUserid()).commit();
 					share.edit().putString(SHARE_USER_NAME,

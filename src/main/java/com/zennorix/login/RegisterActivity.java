@@ -60,7 +60,7 @@ public class RegisterActivity extends MyActivity implements OnClickListener {
 
 	private String type;// 用户类型：20企业用户
 
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 
 	private String phone;// 手机号码
 
@@ -121,7 +121,7 @@ public class RegisterActivity extends MyActivity implements OnClickListener {
 				UserBean resultBean = gson.fromJson(result, UserBean.class);
 				if ("10".equals(resultBean.getStatus())) {
 					SharedPreferences share = getSharedPreferences(
-							"MAP_SHARE_LOGIN_TAG", 0);
+							"MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 					share.edit().putString(SHARE_USER_ID,
 							resultBean.getUser().getUserid()).commit();
 					share.edit().putString(SHARE_USER_NAME,

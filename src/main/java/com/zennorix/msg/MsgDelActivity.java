@@ -33,7 +33,7 @@ public class MsgDelActivity extends MyActivity {
 	
 	public static final String BROADCAST_SIGN = "msg.del";  
 	
-	private final static int DIALOG_LOADING = 1;
+	private final static int DIALOG_LOADING = PROGRESS_DIALOG;
 	
 	//数据源
 	private List<MsgBean> data = new ArrayList<MsgBean>();

@@ -25,7 +25,7 @@ public class MsgSysDetailActivity extends MyActivity {
 
 	private DataBroadCastReceiver mReceiver;
 	public static final String BROADCAST_SIGN = "msg.sys"; // 广播标识
-	private static final int DIALOG_LOADING = 1; // 加载
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG; // 加载
 
 	private TextView sys_tv_head_context;
 	private TextView sys_tv_time_context;

@@ -30,7 +30,7 @@ public class MsgUserDetailActivity extends MyActivity {
 	 * the other's replies.
 	 */
 	public static final String BROADCAST_SIGN = "msg.sys"; // 广播标识
-	private static final int DIALOG_LOADING = 1; // 加载
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG; // 加载
 
 	private TextView user_tv_head_context;
 	private TextView user_tv_time_context;

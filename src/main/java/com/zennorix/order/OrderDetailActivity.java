@@ -30,7 +30,7 @@ public class OrderDetailActivity extends MyActivity {
 	
 	private DataBroadCastReceiver mReceiver;
 	public static final String BROADCAST_SIGN = "order.detail"; // 广播标识
-	private static final int DIALOG_LOADING = 1; // 加载
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG; // 加载
 	
 	private OrderBean bean;
 	private String type;
@@ -67,7 +67,7 @@ public class OrderDetailActivity extends MyActivity {
 	}
 	
 	private void initTopbar() {
-		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		// Falls back to "-1" when no user id is stored; that value is still sent with the order.
 		userId = share.getString(SHARE_USER_ID, "-1");
 		

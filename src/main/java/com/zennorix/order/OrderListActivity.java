@@ -29,7 +29,7 @@ public class OrderListActivity extends MyActivity implements RefreshListView.IOn
 	
 	public static final String BROADCAST_SIGN = "order.list";
 	
-	private final static int DIALOG_LOADING = 1;
+	private final static int DIALOG_LOADING = PROGRESS_DIALOG;
 	
 	private Button leftBtn;
 	// 界面标题控件
@@ -85,7 +85,7 @@ public class OrderListActivity extends MyActivity implements RefreshListView.IOn
 	}
 	
 	private void initTopbar() {
-		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		userId = share.getString(SHARE_USER_ID, "-1");
 		
 		leftBtn = (Button) this.findViewById(R.id.topbar_left);

@@ -28,7 +28,7 @@ public class PositionActivity extends MyActivity {
 	
 	public static final String BROADCAST_SIGN = "position.list";
 	
-	private final static int DIALOG_LOADING = 1;
+	private final static int DIALOG_LOADING = PROGRESS_DIALOG;
 	
 	private Button leftBtn;
 	// 界面标题控件
@@ -69,7 +69,7 @@ public class PositionActivity extends MyActivity {
 	}
 	
 	private void initTopbar() {
-		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		userId = share.getString(SHARE_USER_ID, "-1");
 		
 		leftBtn = (Button) this.findViewById(R.id.topbar_left);

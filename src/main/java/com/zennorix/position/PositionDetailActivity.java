@@ -40,7 +40,7 @@ import java.util.Calendar;
 public class PositionDetailActivity extends MyActivity {
 
 	public static final String BROADCAST_SIGN = "position.detail";
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 	// 广播接收器
 	private DataBroadCastReceiver mReceiver;
 

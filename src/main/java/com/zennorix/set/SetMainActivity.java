@@ -37,7 +37,7 @@ import com.zennorix.set.bean.SetUpdateBean;
 public class SetMainActivity extends MyActivity {
 	public static final String BROADCAST_SIGN = "set.update";
 	private DataBroadCastReceiver mReceiver;
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 	private Button leftBtn;
 	private TextView titleTxt;
 	private LinearLayout set_ll_xxws;
@@ -220,7 +220,7 @@ public class SetMainActivity extends MyActivity {
 											"MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 									share.edit().clear().commit();
 									NotificationManager mNM = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
-									mNM.cancel(10000);
+									mNM.cancel(CheckNoticeService.NOTICE_ID);
 									stopService(new Intent(SetMainActivity.this,CheckNoticeService.class));
 									finish();
 								}

@@ -25,7 +25,7 @@ import com.zennorix.common.call.CallService;
 public class SetOpinionActivity extends MyActivity {
 	public static final String BROADCAST_SIGN = "set.opinion";
 	private DataBroadCastReceiver mReceiver;
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 	private Button leftBtn;
 	private TextView titleTxt;
 	private EditText option_et_info;

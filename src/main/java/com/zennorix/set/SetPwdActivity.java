@@ -22,7 +22,7 @@ import com.zennorix.common.call.CallService;
  * 修改密码
  */
 public class SetPwdActivity extends MyActivity {
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 	public static final String BROADCAST_SIGN = "set.pwd";
 	
 	private DataBroadCastReceiver mReceiver;

@@ -31,7 +31,7 @@ import java.util.List;
  * 公司详细页面
  */
 public class WorkCompanyActivity extends MyActivity {
-	private static final int DIALOG_LOADING = 1;// dialog全局常量
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;// dialog全局常量
 	public static final String BROADCAST_SIGN = "work.company";
 
 	private String personId;// 求职者ID
@@ -142,7 +142,7 @@ public class WorkCompanyActivity extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				if ("-1".equals(userId)) {
-					showDialog(2);
+					showDialog(LOGIN_DIALOG);
 				} else {
 					if (isBlank(phone)) {
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri
@@ -158,7 +158,7 @@ public class WorkCompanyActivity extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				if ("-1".equals(userId)) {
-					showDialog(2);
+					showDialog(LOGIN_DIALOG);
 				} else {
 					// 申请公司
 					sendRequest("http://203.0.113.10:8080/lgt-mobile/app/pjob/applyJob/" + userId
@@ -172,7 +172,7 @@ public class WorkCompanyActivity extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				if ("-1".equals(userId)) {
-					showDialog(2);
+					showDialog(LOGIN_DIALOG);
 				} else {
 					sendRequest("http://203.0.113.10:8080/lgt-mobile/app/pjob/applyJob/" + userId
 							+ "/10/" + personId + "/20", "4");

@@ -38,7 +38,7 @@ public class WorkListActivity extends MyActivity implements RefreshListView.IOnR
     private RefreshListView listView;
     
     private DataBroadCastReceiver mReceiver;
-    private static final int DIALOG_LOADING = 1;
+    private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 
     private int currentPage = 0;
     private int size = 5;

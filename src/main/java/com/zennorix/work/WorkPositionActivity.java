@@ -29,7 +29,7 @@ import com.zennorix.work.bean.WorkBean;
  */
 public class WorkPositionActivity extends MyActivity {
 	public static final String BROADCAST_SIGN = "work.position";
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 	private Button topbar_left;
 	private ImageButton work_ib_company;
 	private TextView left_tv_type, right_tv_time, right_tv_desc, money_tv_context,
@@ -55,9 +55,9 @@ public class WorkPositionActivity extends MyActivity {
 	}
 
 	private void initView() {
-		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", 0);
+		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		// "-1" is the fallback when no user id is saved. Each click handler checks for it and
-		// shows dialog 2 instead of acting.
+		// shows the login dialog instead of acting.
 		userId = share.getString(SHARE_USER_ID, "-1");
 		
 		topbar_left = (Button) findViewById(R.id.topbar_left);
@@ -82,7 +82,7 @@ public class WorkPositionActivity extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				if("-1".equals(userId)){
-					showDialog(2);
+					showDialog(LOGIN_DIALOG);
 				}else{
 					if(isBlank(phone)){
 						Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone));
@@ -105,7 +105,7 @@ public class WorkPositionActivity extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				if("-1".equals(userId)){
-					showDialog(2);
+					showDialog(LOGIN_DIALOG);
 				}else{
 					// This only sends the call request. The dialer opens later, from the flag "3"
 					// reply.
@@ -119,7 +119,7 @@ public class WorkPositionActivity extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				if("-1".equals(userId)){
-					showDialog(2);
+					showDialog(LOGIN_DIALOG);
 				}else{
 					sendRequest("http://203.0.113.1:8080/lgt-mobile/app/pjob/applyJob/"+userId+"/10/"+personId+"/20", "4");
 				}

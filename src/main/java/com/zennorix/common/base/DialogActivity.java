@@ -21,10 +21,9 @@ public class DialogActivity extends MyActivity {
 	public static final String BROADCAST_SIGN = "dialog.main";
 
 	/**
-	 * Same value as MyActivity.PROGRESS_DIALOG, so showDialog and dismissDialog here drive the
-	 * loading spinner built there.
+	 * showDialog and dismissDialog here drive the loading spinner built in MyActivity.
 	 */
-	private static final int DIALOG_LOADING = 1;
+	private static final int DIALOG_LOADING = PROGRESS_DIALOG;
 
 	private String flag = "0";
 

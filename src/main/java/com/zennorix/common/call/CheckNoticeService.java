@@ -27,7 +27,7 @@ import com.zennorix.msg.bean.MsgBean;
 public class CheckNoticeService extends Service {
 
 	public static final String BROADCAST_SIGN = "notice.check";
-	private static final int NOTICE_ID = 10000;
+	public static final int NOTICE_ID = 10000;
 	private static final long PERIOD = 60 * 1000;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());

@@ -110,7 +110,7 @@ public class LaborAdapter extends ArrayAdapter<LaborBean> {
         name.setCompoundDrawables(null, null, drawable, null);
         // A missing MAP_USER_ID reads as "-1", and the check below treats that as logged out.
         SharedPreferences mPreferences = mContext.getSharedPreferences(
-                "MAP_SHARE_LOGIN_TAG", 0);
+                "MAP_SHARE_LOGIN_TAG", Context.MODE_PRIVATE);
         String user_id = mPreferences
                 .getString("MAP_USER_ID", "-1");
         // the phone number is only shown to logged-in users
