@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -52,7 +51,7 @@ public class EmployeeActivity extends MyActivity implements
 				getWindowManager().getDefaultDisplay().getHeight());
 		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		userId = share.getString(SHARE_USER_ID, "-1");
-		((Button) findViewById(R.id.topbar_left)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.topbar_left).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -48,7 +47,7 @@ public class EmployeeDetailActivity extends MyActivity {
 		bean = (EmployeeBean) getIntent().getSerializableExtra("bean");
 		SharedPreferences share = getSharedPreferences("MAP_SHARE_LOGIN_TAG", MODE_PRIVATE);
 		userId = share.getString(SHARE_USER_ID, "-1");
-		((Button) findViewById(R.id.topbar_left)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.topbar_left).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -182,7 +182,7 @@ public class DataBroadCastReceiver extends BroadcastReceiver
 			{
 				if ("success".equals(result))
 				{
-					Intent intent2 = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+					Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 					startActivity(intent2);
 				} 
 				else
@@ -302,7 +302,7 @@ public class DataBroadCastReceiver extends BroadcastReceiver
 					showDialog(LOGIN_DIALOG);
 				}else if(isBlank(phone))
 				{
-					Intent intent2 = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phone));
+					Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 					startActivity(intent2);
 				}
 				

@@ -204,7 +204,6 @@ public class MsgDelActivity extends MyActivity {
 				@Override
 				public void onClick(View v) 
 				{
-					dataAdapter.getContext();
 					//发送请求
 					myDialog.dismiss();
 					sendRequest("http://203.0.113.10:8080/lgt-mobile/app/message/del/"+userId+"/"+msgId,"0");

@@ -223,8 +223,7 @@ public class PositionDetailActivity extends MyActivity {
 
 			position_et_work.setText(bean.getWkTp());
 			position_et_money.setText(bean.getSalary());
-			position_et_num.setText(new StringBuilder(String.valueOf(bean
-					.getCount())).toString());
+			position_et_num.setText(String.valueOf(bean.getCount()));
 			position_et_address.setText(bean.getWorkLocation());
 			position_et_require.setText(bean.getRequired());
 			// 创建日期7天之后

@@ -66,7 +66,7 @@ public class SetInfoActivity extends MyActivity {
 		String appCacheDir = this.getApplicationContext()
 				.getDir("database", Context.MODE_PRIVATE).getPath();
 		webSettings.setDatabasePath(appCacheDir);
-		webSettings.setCacheMode(webSettings.LOAD_NO_CACHE);
+		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		resume_context.requestFocusFromTouch();
 		resume_context.setWebChromeClient(new MyWebClient());
 		String url = "";
