@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * L-消息中心-删除消息
+ * 消息中心-删除消息
  */
 public class MsgDelActivity extends MyActivity {
 	

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * L-消息中心主页
+ * 消息中心主页
  */
 public class MsgMainActivity extends MyActivity implements RefreshListView.IOnRefreshListener,RefreshListView.IOnLoadMoreListener {
 	
