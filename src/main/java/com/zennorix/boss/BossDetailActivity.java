@@ -156,7 +156,7 @@ public class BossDetailActivity extends MyActivity {
 						+Integer.parseInt(boss_hi_shbx.getText().toString())
 						+Integer.parseInt(boss_hi_qygm.getText().toString());
 				String info = boss_et_nr.getText().toString();
-				if(isBlank(info)){
+				if(isNotEmpty(info)){
 					// 评价内容作为查询参数，需先编码
 					String encodedInfo;
 					try {

@@ -129,7 +129,7 @@ public class BusinessDetailActivity extends MyActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (isBlank(phone)) {
+				if (isNotEmpty(phone)) {
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri
 							.parse("tel:" + phone));
 					startActivity(intent);
@@ -246,7 +246,7 @@ public class BusinessDetailActivity extends MyActivity {
 					}
 				} else if ("3".equals(myFlag)) {
 					if ("success".equals(result)) {
-						if (isBlank(phone)) {
+						if (isNotEmpty(phone)) {
 							Intent intent1 = new Intent(Intent.ACTION_CALL, Uri
 									.parse("tel:" + phone));
 							startActivity(intent1);

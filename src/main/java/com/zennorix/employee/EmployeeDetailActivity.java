@@ -74,7 +74,7 @@ public class EmployeeDetailActivity extends MyActivity {
 					score += Integer.parseInt(((TextView) findViewById(id)).getText().toString());
 				}
 				String info = employee_et_nr.getText().toString();
-				if (isBlank(info)) {
+				if (isNotEmpty(info)) {
 					String encodedInfo;
 					try {
 						encodedInfo = URLEncoder.encode(info, "UTF-8");

@@ -45,7 +45,7 @@ public class HisDetailActivity extends MyActivity {
 
 	private Button business_btn_apply;
 	private String cmpyId;
-	private String personId;
+	private String opId;
 	private List<WorkCompanyBean> data = new ArrayList<WorkCompanyBean>();
 	private WorkCompanyAdapter dataAdapter;
 	private String userId;
@@ -66,7 +66,7 @@ public class HisDetailActivity extends MyActivity {
 		initReceiver();
 		Intent intent = getIntent();
 		cmpyId = intent.getStringExtra("id");
-		personId = intent.getStringExtra("personId");
+		opId = intent.getStringExtra("personId");
 		sendRequest("http://203.0.113.1:8080/lgt-mobile/app/cjob/detail/" + cmpyId, "0");
 	}
 
@@ -115,7 +115,7 @@ public class HisDetailActivity extends MyActivity {
 
 			@Override
 			public void onClick(View v) {
-				if (isBlank(phone)) {
+				if (isNotEmpty(phone)) {
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri
 							.parse("tel:" + phone));
 					startActivity(intent);
@@ -129,7 +129,7 @@ public class HisDetailActivity extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				sendRequest("http://203.0.113.1:8080/lgt-mobile/app/pjob/applyJob/" + userId
-						+ "/10/" + personId+"/10", "3");
+						+ "/10/" + opId+"/10", "3");
 			}
 		});
 		
@@ -139,7 +139,7 @@ public class HisDetailActivity extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				sendRequest("http://203.0.113.1:8080/lgt-mobile/app/pjob/applyJob/" + userId
-						+ "/10/" + personId+"/20", "4");
+						+ "/10/" + opId+"/20", "4");
 			}
 		});
 	}
@@ -202,7 +202,7 @@ public class HisDetailActivity extends MyActivity {
 					}
 				}else if("3".equals(myFlag)){
 					if ("success".equals(result)) {
-						if (isBlank(phone)) {
+						if (isNotEmpty(phone)) {
 							Intent callIntent = new Intent(Intent.ACTION_CALL, Uri
 									.parse("tel:" + phone));
 							startActivity(callIntent);

@@ -72,15 +72,15 @@ public class DataBroadCastReceiver extends BroadcastReceiver
 					relateid = resultBean.getBaseinfo().getRsmBaseId();
 					
 					String name = resultBean.getBaseinfo().getName();
-					if(isBlank(resultBean.getBaseinfo().getFirstWkNm()))
+					if(isNotEmpty(resultBean.getBaseinfo().getFirstWkNm()))
 					{
 						name += " , " + resultBean.getBaseinfo().getFirstWkNm();
 					}
-					if(isBlank(resultBean.getBaseinfo().getSecondWkNm()))
+					if(isNotEmpty(resultBean.getBaseinfo().getSecondWkNm()))
 					{
 						name += " | " +resultBean.getBaseinfo().getSecondWkNm() ;
 					}
-					if(isBlank(resultBean.getBaseinfo().getThirdWkNm()))
+					if(isNotEmpty(resultBean.getBaseinfo().getThirdWkNm()))
 					{
 						name +=  " | " + resultBean.getBaseinfo().getThirdWkNm();
 					}
@@ -300,7 +300,7 @@ public class DataBroadCastReceiver extends BroadcastReceiver
 				if("-1".equals(userId))
 				{
 					showDialog(LOGIN_DIALOG);
-				}else if(isBlank(phone))
+				}else if(isNotEmpty(phone))
 				{
 					Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
 					startActivity(intent2);

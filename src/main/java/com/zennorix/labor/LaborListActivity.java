@@ -68,19 +68,19 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 		String url =
 				"http://203.0.113.10:8080/lgt-mobile/app/cjob/personList?start=" + currentPage
 						+ "&size=" + size;
-		if (isBlank(bean.getPersonTp()))
+		if (isNotEmpty(bean.getPersonTp()))
 		{
 			url += "&personTp=" + bean.getPersonTp();
 		}
-		if (isBlank(bean.getWkname()))
+		if (isNotEmpty(bean.getWkname()))
 		{
 			url += "&wkname=" + Uri.encode(bean.getWkname());
 		}
-		if (isBlank(bean.getUdate()))
+		if (isNotEmpty(bean.getUdate()))
 		{
 			url += "&udate=" + bean.getUdate();
 		}
-		if (isBlank(bean.getLocation()))
+		if (isNotEmpty(bean.getLocation()))
 		{
 			url += "&location=" + Uri.encode(bean.getLocation());
 		}
@@ -231,19 +231,19 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 		String url =
 				"http://203.0.113.10:8080/lgt-mobile/app/cjob/personList?start=" + currentPage
 						+ "&size=" + size;
-		if (isBlank(bean.getPersonTp()))
+		if (isNotEmpty(bean.getPersonTp()))
 		{
 			url += "&personTp=" + bean.getPersonTp();
 		}
-		if (isBlank(bean.getWkname()))
+		if (isNotEmpty(bean.getWkname()))
 		{
 			url += "&wkname=" + Uri.encode(bean.getWkname());
 		}
-		if (isBlank(bean.getUdate()))
+		if (isNotEmpty(bean.getUdate()))
 		{
 			url += "&udate=" + bean.getUdate();
 		}
-		if (isBlank(bean.getLocation()))
+		if (isNotEmpty(bean.getLocation()))
 		{
 			url += "&location=" + Uri.encode(bean.getLocation());
 		}
@@ -260,19 +260,19 @@ public class LaborListActivity extends MyActivity implements IOnRefreshListener,
 		String url =
 				"http://203.0.113.10:8080/lgt-mobile/app/cjob/personList?start=" + currentPage
 						+ "&size=" + size;
-		if (isBlank(bean.getPersonTp()))
+		if (isNotEmpty(bean.getPersonTp()))
 		{
 			url += "&personTp=" + bean.getPersonTp();
 		}
-		if (isBlank(bean.getWkname()))
+		if (isNotEmpty(bean.getWkname()))
 		{
 			url += "&wkname=" + Uri.encode(bean.getWkname());
 		}
-		if (isBlank(bean.getUdate()))
+		if (isNotEmpty(bean.getUdate()))
 		{
 			url += "&udate=" + bean.getUdate();
 		}
-		if (isBlank(bean.getLocation()))
+		if (isNotEmpty(bean.getLocation()))
 		{
 			url += "&location=" + Uri.encode(bean.getLocation());
 		}

@@ -168,8 +168,8 @@ public class ForgetActivity extends MyActivity implements OnClickListener {
 			String password2 = forget_et_confirm.getText().toString();
 			code = forget_et_num.getText().toString();
 			if (password1.length() < 6 || password2.length() < 6
-					|| !password1.equals(password2) || !isBlank(phone)
-					|| !isBlank(code)) {
+					|| !password1.equals(password2) || !isNotEmpty(phone)
+					|| !isNotEmpty(code)) {
 				toastLong("抱歉，您输入的信息不合法！");
 				break;
 			}

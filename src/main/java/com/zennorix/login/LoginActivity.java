@@ -111,7 +111,7 @@ public class LoginActivity extends MyActivity {
 			public void onClick(View v) {
 				phone = login_et_mobile.getText().toString();
 				pwd = login_et_pwd.getText().toString();
-				if (!isBlank(phone) || !isBlank(pwd)) {
+				if (!isNotEmpty(phone) || !isNotEmpty(pwd)) {
 					toastLong("手机号码和密码不能为空！");
 					return;
 				}

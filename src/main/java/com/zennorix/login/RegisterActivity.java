@@ -186,8 +186,8 @@ public class RegisterActivity extends MyActivity implements OnClickListener {
 			code = register_et_num.getText().toString();
 			nick = register_et_nick.getText().toString();
 			if (password1.length() < 6 || password2.length() < 6
-					|| !password1.equals(password2) || !isBlank(phone)
-					|| !isBlank(code) || !isBlank(nick)) {
+					|| !password1.equals(password2) || !isNotEmpty(phone)
+					|| !isNotEmpty(code) || !isNotEmpty(nick)) {
 				toastLong("抱歉，您输入的信息不合法！");
 				break;
 			} 

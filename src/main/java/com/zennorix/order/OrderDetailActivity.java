@@ -127,17 +127,17 @@ public class OrderDetailActivity extends MyActivity {
 				
 				// Checks run in form order and only the first failing field is toasted; the
 				// request goes out only when all six pass.
-				if (!isBlank(name)) {
+				if (!isNotEmpty(name)) {
 					toastLong("产品名称不能为空！");
-				} else if (!isBlank(num)) {
+				} else if (!isNotEmpty(num)) {
 					toastLong("数量不能为空！");
-				} else if (!isBlank(location)) {
+				} else if (!isNotEmpty(location)) {
 					toastLong("工地不能为空！");
-				} else if (!isBlank(required)) {
+				} else if (!isNotEmpty(required)) {
 					toastLong("工期不能为空！");
-				} else if (!isBlank(contact)) {
+				} else if (!isNotEmpty(contact)) {
 					toastLong("联系人不能为空！");
-				} else if (!isBlank(phone)) {
+				} else if (!isNotEmpty(phone)) {
 					toastLong("联系人方式不能为空！");
 				} else {
 					// Each value is URL-encoded so &, = and spaces cannot split the query; "a&b"

@@ -285,15 +285,15 @@ public class PositionDetailActivity extends MyActivity {
 				if (position_cb_zbgd.isChecked()) {
 					optype = "20";
 				}
-				if (!isBlank(work)) {
+				if (!isNotEmpty(work)) {
 					toastLong("工种不能为空！");
-				} else if (!isBlank(money)) {
+				} else if (!isNotEmpty(money)) {
 					toastLong("薪水不能为空！");
-				} else if (!isBlank(address)) {
+				} else if (!isNotEmpty(address)) {
 					toastLong("工作地点不能为空！");
-				} else if (!isBlank(require)) {
+				} else if (!isNotEmpty(require)) {
 					toastLong("工作内容及计酬方式不能为空！");
-				} else if (!isBlank(num)) {
+				} else if (!isNotEmpty(num)) {
 					toastLong("招聘人数不能为空！");
 				} else {
 					sendRequest("http://203.0.113.10:8080/lgt-mobile/app/cjob/saveOpportunity" + "?userid="

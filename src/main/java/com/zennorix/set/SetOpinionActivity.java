@@ -64,7 +64,7 @@ public class SetOpinionActivity extends MyActivity {
 			@Override
 			public void onClick(View v) {
 				String info = option_et_info.getText().toString();
-				if (isBlank(info)) {
+				if (isNotEmpty(info)) {
 					sendRequest("http://203.0.113.10:8080/lgt-mobile/settings/saveOpnion/?userid="
 							+ userId + "&info=" + Uri.encode(info), "0");
 				} else {

@@ -75,7 +75,7 @@ public class SetPwdActivity extends MyActivity {
 				String oldPwd=pwd_et_old.getText().toString();
 				String newPwd=pwd_et_new.getText().toString();
 				String repeatPwd=pwd_et_repeat.getText().toString();
-				if(isBlank(oldPwd) && isBlank(newPwd) && isBlank(repeatPwd)){
+				if(isNotEmpty(oldPwd) && isNotEmpty(newPwd) && isNotEmpty(repeatPwd)){
 					if(newPwd.equals(repeatPwd)){
 						//发送请求，修改密码
 						sendRequest("http://203.0.113.10:8080/lgt-mobile/updatePw?password="+Uri.encode(oldPwd)+"&newpassword="+Uri.encode(newPwd)+"&userid="+userId,"0");

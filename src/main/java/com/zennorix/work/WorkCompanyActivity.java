@@ -34,7 +34,7 @@ public class WorkCompanyActivity extends MyActivity {
 	private static final int DIALOG_LOADING = PROGRESS_DIALOG;// dialog全局常量
 	public static final String BROADCAST_SIGN = "work.company";
 
-	private String personId;// 求职者ID
+	private String opId;// 职位ID
 	private String userId;// 用户ID
 	private String cmpyId;// 公司ID
 
@@ -77,7 +77,7 @@ public class WorkCompanyActivity extends MyActivity {
 		initView();
 		// 获取传递过来的数据
 		Intent intent = getIntent();
-		personId = intent.getStringExtra("personId");
+		opId = intent.getStringExtra("personId");
 		cmpyId = intent.getStringExtra("cmpyId");
 		sendRequest("http://203.0.113.10:8080/lgt-mobile/app/cjob/detail/" + cmpyId, "0");
 	}
@@ -144,7 +144,7 @@ public class WorkCompanyActivity extends MyActivity {
 				if ("-1".equals(userId)) {
 					showDialog(LOGIN_DIALOG);
 				} else {
-					if (isBlank(phone)) {
+					if (isNotEmpty(phone)) {
 						Intent intent = new Intent(Intent.ACTION_CALL, Uri
 								.parse("tel:" + phone));
 						startActivity(intent);
@@ -162,7 +162,7 @@ public class WorkCompanyActivity extends MyActivity {
 				} else {
 					// 申请公司
 					sendRequest("http://203.0.113.10:8080/lgt-mobile/app/pjob/applyJob/" + userId
-							+ "/10/" + personId + "/10", "3");
+							+ "/10/" + opId + "/10", "3");
 				}
 			}
 		});
@@ -175,7 +175,7 @@ public class WorkCompanyActivity extends MyActivity {
 					showDialog(LOGIN_DIALOG);
 				} else {
 					sendRequest("http://203.0.113.10:8080/lgt-mobile/app/pjob/applyJob/" + userId
-							+ "/10/" + personId + "/20", "4");
+							+ "/10/" + opId + "/20", "4");
 				}
 			}
 		});
@@ -268,7 +268,7 @@ public class WorkCompanyActivity extends MyActivity {
 				} else if ("3".equals(myFlag)) {// 申请公司
 					if ("success".equals(result)) {
 						//拨打电话
-						if (isBlank(phone)) {
+						if (isNotEmpty(phone)) {
 							Intent intent1 = new Intent(Intent.ACTION_CALL, Uri
 									.parse("tel:" + phone));
 							startActivity(intent1);
@@ -301,7 +301,7 @@ public class WorkCompanyActivity extends MyActivity {
 		public void onClick(View v) {
 			Intent intent = new Intent();
 			intent.putExtra("cmpyId", cmpyId);
-			intent.putExtra("personId", personId);
+			intent.putExtra("personId", opId);
 			intent.setClass(WorkCompanyActivity.this, WorkPositionActivity.class);
 			startActivity(intent);
 			WorkCompanyActivity.this.finish();

@@ -59,13 +59,13 @@ public class WorkListActivity extends MyActivity implements RefreshListView.IOnR
         bean = (WorkBean) getIntent().getSerializableExtra("bean");
         
         String url = "http://203.0.113.10:8080/lgt-mobile/app/pjob/jobList" + "?start=" + currentPage + "&size=" + size;
-        if (isBlank(bean.getOptype())) {//选择工作状态
+        if (isNotEmpty(bean.getOptype())) {//选择工作状态
             url += "&optype=" + bean.getOptype();
-        } if (isBlank(bean.getWkname())) {//选择人员信息
+        } if (isNotEmpty(bean.getWkname())) {//选择人员信息
             url += "&wkname=" + Uri.encode(bean.getWkname());
-        } if (isBlank(bean.getUdate())) {//选择更新日期
+        } if (isNotEmpty(bean.getUdate())) {//选择更新日期
             url += "&udate=" + bean.getUdate();
-        } if(isBlank(bean.getLocation())) {//选择省市
+        } if(isNotEmpty(bean.getLocation())) {//选择省市
             url += "&location=" + Uri.encode(bean.getLocation());
         } url += "&longtitude=" + bean.getLongtitude();
         url += "&artitude=" + bean.getArtitude();
@@ -180,13 +180,13 @@ public class WorkListActivity extends MyActivity implements RefreshListView.IOnR
     public void OnLoadMore() {
         currentPage ++;
         String url = "http://203.0.113.10:8080/lgt-mobile/app/pjob/jobList" + "?start=" + currentPage + "&size=" + size;
-        if (isBlank(bean.getOptype())) {//选择工作状态
+        if (isNotEmpty(bean.getOptype())) {//选择工作状态
             url += "&optype=" + bean.getOptype();
-        } if (isBlank(bean.getWkname())) {//选择人员信息
+        } if (isNotEmpty(bean.getWkname())) {//选择人员信息
             url += "&wkname=" + Uri.encode(bean.getWkname());
-        } if (isBlank(bean.getUdate())) {//选择更新日期
+        } if (isNotEmpty(bean.getUdate())) {//选择更新日期
             url += "&udate=" + bean.getUdate();
-        } if(isBlank(bean.getLocation())) {//选择省市
+        } if(isNotEmpty(bean.getLocation())) {//选择省市
             url += "&location=" + Uri.encode(bean.getLocation());
         } url += "&longtitude=" + bean.getLongtitude();
         url += "&artitude=" + bean.getArtitude();
@@ -198,13 +198,13 @@ public class WorkListActivity extends MyActivity implements RefreshListView.IOnR
         currentPage = 0;
         
         String url = "http://203.0.113.10:8080/lgt-mobile/app/pjob/jobList" + "?start=" + currentPage + "&size=" + size;
-        if (isBlank(bean.getOptype())) {//选择工作状态
+        if (isNotEmpty(bean.getOptype())) {//选择工作状态
             url += "&optype=" + bean.getOptype();
-        } if (isBlank(bean.getWkname())) {//选择人员信息
+        } if (isNotEmpty(bean.getWkname())) {//选择人员信息
             url += "&wkname=" + Uri.encode(bean.getWkname());
-        } if (isBlank(bean.getUdate())) {//选择更新日期
+        } if (isNotEmpty(bean.getUdate())) {//选择更新日期
             url += "&udate=" + bean.getUdate();
-        } if(isBlank(bean.getLocation())) {//选择省市
+        } if(isNotEmpty(bean.getLocation())) {//选择省市
             url += "&location=" + Uri.encode(bean.getLocation());
         } url += "&longtitude=" + bean.getLongtitude();
         url += "&artitude=" + bean.getArtitude();

@@ -39,7 +39,7 @@ public class WorkPositionActivity extends MyActivity {
 	private LinearLayout position_ll_tel;
 
 	private DataBroadCastReceiver mReceiver;
-	private String personId, cmpyId, phone, userId;
+	private String opId, cmpyId, phone, userId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -50,8 +50,8 @@ public class WorkPositionActivity extends MyActivity {
 		// sent, because the reply writes straight into these views.
 		initReceiver();
 		initView();
-		personId = getIntent().getStringExtra("personId");
-		sendRequest("http://203.0.113.1:8080/lgt-mobile/app/pjob/jobDetail/" + personId, "0");
+		opId = getIntent().getStringExtra("personId");
+		sendRequest("http://203.0.113.1:8080/lgt-mobile/app/pjob/jobDetail/" + opId, "0");
 	}
 
 	private void initView() {
@@ -84,7 +84,7 @@ public class WorkPositionActivity extends MyActivity {
 				if("-1".equals(userId)){
 					showDialog(LOGIN_DIALOG);
 				}else{
-					if(isBlank(phone)){
+					if(isNotEmpty(phone)){
 						Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone));
 						startActivity(intent1);
 					}
@@ -109,7 +109,7 @@ public class WorkPositionActivity extends MyActivity {
 				}else{
 					// This only sends the call request. The dialer opens later, from the flag "3"
 					// reply.
-					sendRequest("http://203.0.113.1:8080/lgt-mobile/app/pjob/applyJob/"+userId+"/10/"+personId+"/10", "3");
+					sendRequest("http://203.0.113.1:8080/lgt-mobile/app/pjob/applyJob/"+userId+"/10/"+opId+"/10", "3");
 				}
 			}
 		});
@@ -121,7 +121,7 @@ public class WorkPositionActivity extends MyActivity {
 				if("-1".equals(userId)){
 					showDialog(LOGIN_DIALOG);
 				}else{
-					sendRequest("http://203.0.113.1:8080/lgt-mobile/app/pjob/applyJob/"+userId+"/10/"+personId+"/20", "4");
+					sendRequest("http://203.0.113.1:8080/lgt-mobile/app/pjob/applyJob/"+userId+"/10/"+opId+"/20", "4");
 				}
 			}
 		});
@@ -169,7 +169,7 @@ public class WorkPositionActivity extends MyActivity {
 			// cmpyId stays null until the detail reply has arrived. This screen finishes once it
 			// has handed over.
 			intent.putExtra("cmpyId", cmpyId);
-			intent.putExtra("personId", personId);
+			intent.putExtra("personId", opId);
 			intent.setClass(WorkPositionActivity.this, WorkCompanyActivity.class);
 			startActivity(intent);
 			finish();
@@ -197,7 +197,7 @@ public class WorkPositionActivity extends MyActivity {
 						left_tv_name.setText(resultBean.getCompany().getCmpyNm());
 						right_tv_time.setText(resultBean.getCdate());
 						right_tv_desc.setText(resultBean.getWorkLocation());
-						if(isBlank(resultBean.getSalary())){
+						if(isNotEmpty(resultBean.getSalary())){
 							money_tv_context.setText(resultBean.getSalary());
 						}else{
 							money_tv_context.setText("面议");
@@ -229,7 +229,7 @@ public class WorkPositionActivity extends MyActivity {
 					}
 				}else if("3".equals(myFlag)){
 					if ("success".equals(result)) {
-						if(isBlank(phone)){
+						if(isNotEmpty(phone)){
 							Intent intent1 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone));
 							startActivity(intent1);
 						}else{

@@ -129,7 +129,7 @@ public class MyActivity extends Activity {
 	/**
 	 * Returns true only for a non-null, non-empty string; null and "" give false.
 	 */
-	public boolean isBlank(String param) {
+	public boolean isNotEmpty(String param) {
 		if (param == null || "".equals(param)) {
 			return false;
 		} else {
